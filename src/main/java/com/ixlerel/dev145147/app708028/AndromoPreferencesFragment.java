@@ -1,0 +1,10 @@
+package com.ixlerel.dev145147.app708028;
+
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+/**
+ * Thin subclass of PreferenceFragmentCompat that adds no behavior of its own.
+ */
+public class AndromoPreferencesFragment extends PreferenceFragmentCompat {
+
+}
