@@ -50,7 +50,7 @@ import java.util.Map;
  * menus.
  */
 public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
-	implements ViewPager.e {
+	implements ViewPager.OnPageChangeListener {
 
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter pagerAdapter;
@@ -329,7 +329,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	private void setWallpaperWithPermission() {
 		storagePermissionRequestCode = PHOTO_FRAGMENT_PERMISSIONS_REQUEST;
 		
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         		!= PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -740,11 +740,11 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
     
     private void showPermissionRationale(String rationale,
     		DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(rationale)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -848,10 +848,10 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	}
 
 	@Override
-	public void a(final int position) {}
+	public void onPageScrollStateChanged(final int position) {}
 
 	@Override
-	public void a(final int position, final float positionOffset) {
+	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
 		// Updates the page at position and the one after it. An index past the end is ignored by
 		// updateFragmentState.
 		final int currentPage = position;
@@ -860,7 +860,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	}
 
 	@Override
-	public void b(final int position) {
+	public void onPageSelected(final int position) {
 		final int currentPage = position;
         
 		// The pager's pendingSelection is cleared before the selected page's caption state is

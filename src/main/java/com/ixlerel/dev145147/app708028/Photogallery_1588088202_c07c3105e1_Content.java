@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
 
@@ -348,11 +348,11 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
     private int permissionRequestCode;
 
     private void showRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -482,14 +482,14 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
     }
 
     /**
-     * The direct stream path is used only below GINGERBREAD when WallpaperHelper.useChooser() is
+     * The direct stream path is used only below GINGERBREAD when WallpaperHelper.prefersChooser() is
      * false. Every other case goes through the set-as chooser.
      */
     private void applyWallpaper(int index) {
 
         if (wallpaperEnabled) {
             // Legacy way to set wallpaper
-            boolean legacyWallpaper = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser();
+            boolean legacyWallpaper = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser();
             if (!legacyWallpaper) {
                 setAsWallpaperIntent(index);
             }
@@ -549,8 +549,8 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                     }
                     catch (ActivityNotFoundException ex) {
                         // If no one can handle this, we try the legacy wallpaper method.
-                        if (WallpaperHelper.isAvailable()) {
-                            WallpaperHelper.launch(this);
+                        if (WallpaperHelper.hasAlternativePicker()) {
+                            WallpaperHelper.openAlternativePicker(this);
                         }
                         else {
                             try {
@@ -595,21 +595,21 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
      * refreshFragment ignores a next position past the last page.
      */
     @Override
-    public void a(int position,
-                  float positionOffset) {
+    public void onPageScrolled(int position,
+                  float positionOffset, int positionOffsetPixels) {
 
         refreshFragment(position, captionState, false);
         refreshFragment(position + 1, captionState, false);
     }
 
     @Override
-    public void b(int position) {
-        viewPager.activeView = null;
+    public void onPageSelected(int position) {
+        viewPager.pendingSelection = null;
         refreshFragment(position, captionState, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void refreshFragment(int position, boolean showCaption, boolean doAnimation) {
@@ -662,7 +662,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
             captionState = captionsDefault;
         }
 
-        settings = ViewerSettings.create(this);
+        settings = ViewerSettings.from(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired or the
         // receiver leaks or unregistering throws.
@@ -696,7 +696,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout, com.ixlerel.dev145147.app708028.ads.AdPlacement.CONTENT);
+        AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 
     // start ad layout code
@@ -706,7 +706,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         super.onDelayedAdLoad();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout, com.ixlerel.dev145147.app708028.ads.AdPlacement.CONTENT);
+        AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
     }
 
     // end ad layout code

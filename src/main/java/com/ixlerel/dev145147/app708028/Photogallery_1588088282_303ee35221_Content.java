@@ -48,10 +48,10 @@ import java.util.Map;
  * Detail screen showing the gallery photos from assets in a pager. Its menus toggle captions, set
  * the current photo as wallpaper, and share it.
  */
-public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     //region Constants
-    private static AndromoActivity.ParentResolver activityHelper = new AndromoActivity.ParentResolver();
+    private static AndromoActivity.ParentReachability activityHelper = new AndromoActivity.ParentReachability();
     //endregion
 
     //region Instance members
@@ -139,7 +139,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                     initialItem = defaultItem;
                 }
                 if (initialItem != defaultItem) {
-                    pager.a(initialItem, false);
+                    pager.setCurrentItem(initialItem, false);
                 }
             }
         }
@@ -421,7 +421,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
     // Page scrolled: refresh the captions of the current and the next page.
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a drag, the page at position and the one after it can both be visible, so both
         // are refreshed. On the last page, position + 1 is out of range and updateFragmentState
         // ignores it.
@@ -431,14 +431,14 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
     // Page selected.
     @Override
-    public void b(int position) {
-        this.pager.d = null;
+    public void onPageSelected(int position) {
+        this.pager.pendingSelection = null;
         this.updateFragmentState(position, this.captionsVisible, false);
     }
 
     // Scroll state changed.
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -551,7 +551,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
         // button, so it must be set before the dialog is shown.
         this.permissionRequestCode = 2;
 
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // If permission is not granted display the reason then request permission if the user accepts.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -590,11 +590,11 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
         // Both dialog buttons report to the same listener, which requests the permission only for
         // BUTTON_POSITIVE, so any other button just closes the dialog.
-        new android.support.v7.app.c.a(this)
-                .b(reason)
-                .a(pressed)
-                .b(pressed)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(reason)
+                .setPositiveButton(android.R.string.ok, pressed)
+                .setNegativeButton(android.R.string.cancel, pressed)
+                .create()
                 .show();
     }
 
@@ -607,7 +607,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             // The asset is streamed straight into WallpaperManager only below API 9 and when
             // WallpaperHelper does not ask for the chooser. Every other case goes through
             // setAsWallpaperWithChooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
                 final String assetPath = getPhotoAssetPath(currentItem);
                 if (assetPath != "") {
                     try {
@@ -671,8 +671,8 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         // If no activity handles the chooser, the fallback handler is tried first.
                         // Only when there is none is the asset streamed directly into
                         // WallpaperManager.
-                        if (WallpaperHelper.hasFallbackHandler()) {
-                            WallpaperHelper.openFallbackHandler(this);
+                        if (WallpaperHelper.hasAlternativePicker()) {
+                            WallpaperHelper.openAlternativePicker(this);
                         } else {
                             // No chooser available: set the wallpaper directly from the asset.
                             try {

@@ -36,7 +36,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev145147.app708028.ads.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,18 +48,18 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
   private static final String PHOTO_SOURCE_DIR = "Photogallery_1588088466_afe264f4b7/gallery_4/";
 
-  private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
+  private static AndromoActivity.ParentReachability parentResolver = new AndromoActivity.ParentReachability();
 
   PhotoPagerAdapter pagerAdapter;
   int currentPosition = -1;
   PhotoViewPager pager;
 
   private boolean restorePosition = true;
-  private boolean wallpaperEnabled = DeviceCapabilities.isWallpaperDisabled() == false;
+  private boolean wallpaperEnabled = DeviceCapabilities.isWallpaperUnsupported() == false;
   private boolean shareEnabled = true;
   private boolean captionsDefault = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -144,11 +143,11 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageScrollStateChanged(int position) {
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Applies the caption state to both the current page and the next one, so the page coming into
     // view already matches.
     setFragmentCaptions(position, captionsVisible, false);
@@ -156,9 +155,9 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     // activeChild is cleared before the caption state is re-applied to the settled page.
-    pager.activeChild = null;
+    pager.pendingSelection = null;
     setFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -277,7 +276,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         pager.setCurrentItem(requestedPosition, false);
       }
     }
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -323,7 +322,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -355,7 +354,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
             continue;
           }
           if (pageFragment != null) {
-            pageFragment.setCaptionsVisible(captionsVisible, false);
+            pageFragment.setCaptionVisible(captionsVisible, false);
           }
         }
         break;
@@ -462,15 +461,15 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
     if (!(position < 0 || position >= pagerAdapter.getCount())) {
       PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
       if (fragment != null) {
-        fragment.setCaptionsVisible(visible, animate);
+        fragment.setCaptionVisible(visible, animate);
       }
     }
   }
 
   private void showPermissionRationale(String rationale, OnClickListener listener) {
-    new android.support.v7.app.c.a(this)
-            .b(rationale).a(listener).b(listener)
-            .a().show();
+    new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+            .create().show();
   }
 
   /**
@@ -717,8 +716,8 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
           try {
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException e) {
-            if (WallpaperHelper.hasFallback()) {
-              WallpaperHelper.showFallback(this);
+            if (WallpaperHelper.hasAlternativePicker()) {
+              WallpaperHelper.openAlternativePicker(this);
             } else {
               try {
                 final String filePath = getPhotoPath(position);

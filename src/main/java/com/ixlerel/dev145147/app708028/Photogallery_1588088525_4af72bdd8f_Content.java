@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity implements ViewPager.e {
-    private static ThemeHelper themeHelper = new ThemeHelper();
+public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.ParentReachability themeHelper = new AndromoActivity.ParentReachability();
     Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -52,7 +52,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     /**
      * Wallpaper actions are disabled on devices that DeviceCapabilities reports as restricted.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
     private final BroadcastReceiver wallpaperReceiver = new Photogallery_1588088525_4af72bdd8f_Content.WallpaperSetReceiver();
@@ -266,7 +266,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -343,7 +343,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         if(this.wallpaperEnabled) {
             // On API 9+, or when the helper reports chooser support, the image goes to the
             // ATTACH_DATA chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 this.attachAsWallpaper(position);
                 return;
             }
@@ -393,8 +393,8 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                     } catch (ActivityNotFoundException e) {
                         // When no activity accepts ATTACH_DATA, the system handler is used if the
                         // helper finds one. Only then does the direct fallback below run.
-                        if(WallpaperHelper.hasSystemHandler()) {
-                            WallpaperHelper.openSystemHandler(this);
+                        if(WallpaperHelper.hasAlternativePicker()) {
+                            WallpaperHelper.openAlternativePicker(this);
                             return;
                         }
 
@@ -423,7 +423,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -431,14 +431,14 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
      * given the current caption state without animation.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         this.updateFragmentState(position, this.captionsVisible, false);
         this.updateFragmentState(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.savedState = null;
+    public final void onPageSelected(int position) {
+        this.pager.pendingSelection = null;
         this.updateFragmentState(position, this.captionsVisible, false);
     }
 
@@ -482,7 +482,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only when the material theme is supported.
-        return themeHelper.supportsTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -565,12 +565,12 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
 
             // A missing extra or -1 leaves the pager on its first page.
             if(startIndex != -1) {
-                this.pager.setCurrentPage(startIndex, false);
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, adLayout, com.ixlerel.dev145147.app708028.ads.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
         // The banner is loaded both in onCreate and again when the delayed ad load fires.
-        AdLoader.loadBanner(this, adLayout, com.ixlerel.dev145147.app708028.ads.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

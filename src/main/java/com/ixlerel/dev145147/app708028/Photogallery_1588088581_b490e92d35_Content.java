@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 
 	private static ParentReachability libraryHelper = new ParentReachability();
 
@@ -55,7 +55,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestrictedDevice();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 	private int permissionRequestCode;
@@ -233,11 +233,11 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 	}
 
 	private void showPermissionRationale(String rationale, android.content.DialogInterface.OnClickListener onClickListener) {
-		new android.support.v7.app.c.a(this)
-				.b(rationale)
-				.a(onClickListener)
-				.b(onClickListener)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(rationale)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener)
+				.create()
 				.show();
 	}
 
@@ -321,7 +321,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 			// through getItem.
 			fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(visible, animated);
+				fragment.setCaptionVisible(visible, animated);
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		// Load banner ad
 		AdLoader.loadBanner(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
-				AdConfig.BannerPosition.CONTENT);
+				AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 		// Captions are shown by default, and a state saved under "CaptionState" overrides that.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		captionSettings = ViewerSettings.load(this);
+		captionSettings = ViewerSettings.from(this);
 
 		// Listen for wallpaper changes
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -426,7 +426,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		// Load banner ad
 		AdLoader.loadBanner(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
-				AdConfig.BannerPosition.CONTENT);
+				AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 					PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
 					if (i == currentPosition) continue;
 					if (frag != null) {
-						frag.setCaptionsVisible(captionsVisible, false);
+						frag.setCaptionVisible(captionsVisible, false);
 					}
 				}
 				return true;
@@ -594,21 +594,21 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageScrollStateChanged(int index) {
 
 	}
 
 	// Keeps the captions of the visible pages in sync while scrolling.
 	@Override
-	public final void a(int index, float offset) {
+	public final void onPageScrolled(int index, float offset, int positionOffsetPixels) {
 		updateFragmentAt(index, captionsVisible, false);
 		// index and index + 1 are the two pages that can be on screen during a swipe.
 		updateFragmentAt(index + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int index) {
-		pager.pendingPageChange = null;
+	public final void onPageSelected(int index) {
+		pager.pendingSelection = null;
 		updateFragmentAt(index, captionsVisible, false);
 	}
 
@@ -619,7 +619,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 		// From API 9 the intent route is always taken. setStream is used directly only below that,
 		// when the helper does not allow the stream path.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseStreamWallpaper()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 			setWallpaperViaIntent(currentItem);
 		} else {
 			String filePath = getPhotoPath(currentItem);
@@ -666,8 +666,8 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 			try {
 				startActivity(wallpaperChooser);
 			} catch (ActivityNotFoundException exc) {
-				if (WallpaperHelper.hasWallpaperFallback()) {
-					WallpaperHelper.showWallpaperFallback(this);
+				if (WallpaperHelper.hasAlternativePicker()) {
+					WallpaperHelper.openAlternativePicker(this);
 				} else {
 					try {
 						if (filePath == "") return;

@@ -36,7 +36,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev145147.app708028.ads.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static final int REQUEST_WRITE_EXT_STORAGE = 2;
 
     private static AndromoActivity.ParentReachability parentReachability =
@@ -214,11 +213,11 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
 
     private void showPermissionRationale(String message,
                                          DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -270,7 +269,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (f != null) {
-                f.setCaptionsVisible(captionsVisible, immediate);
+                f.setCaptionVisible(captionsVisible, immediate);
             }
         }
     }
@@ -394,7 +393,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         // Sets the wallpaper through the "set as" chooser when the SDK is 9 or higher or the
         // helper reports chooser support. Otherwise the asset stream goes straight to
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
             setAsWallpaper(position);
         } else {
             String assetString = getPhotoPath(position);
@@ -448,8 +447,8 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException anfE) {
-                if (WallpaperHelper.hasWallpaperPicker()) {
-                    WallpaperHelper.openWallpaperPicker(this);
+                if (WallpaperHelper.hasAlternativePicker()) {
+                    WallpaperHelper.openAlternativePicker(this);
                 } else {
                     try {
                         if (assetString != "") {
@@ -592,7 +591,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         captionsShown = savedInstanceState != null ?
                 savedInstanceState.getBoolean("CaptionState", true) :
                 captionsDefault;
-        displaySettings = ViewerSettings.create(this);
+        displaySettings = ViewerSettings.from(this);
 
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
@@ -615,11 +614,11 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                     extras.getInt("index_position", -1) :
                     -1;
             if (position != -1) {
-                viewPager.setCurrentPage(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -756,7 +755,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                     PhotoViewerFragment fragment =
                             wrf != null ? (PhotoViewerFragment) wrf.get() : null;
                     if (count != currentItem && fragment != null) {
-                        fragment.setCaptionsVisible(captionsShown, false);
+                        fragment.setCaptionVisible(captionsShown, false);
                     }
                 }
                 return true;
@@ -772,25 +771,25 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
      * Syncs the captions of the newly selected page with captionsShown.
      */
     @Override
-    public final void b(int position) {
-        viewPager.pendingState = null;
+    public final void onPageSelected(int position) {
+        viewPager.pendingSelection = null;
         updateFragment(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -55,7 +55,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 
 	private boolean restoreIndexFromIntent = true;
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -77,7 +77,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		// With saved state, a missing key gives true. On a fresh start, captionsEnabledByDefault
 		// is used instead.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
-		captionHelper = ViewerSettings.create(this);
+		captionHelper = ViewerSettings.from(this);
 
 		IntentFilter intentFilters = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This registration is paired with unregisterReceiver in onDestroy. Moving one without the
@@ -107,12 +107,12 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			// -1 means the caller sent no "index_position" extra, so the pager keeps its starting
 			// page.
 			if (selectedPosition != -1) {
-				viewPager.a(selectedPosition, false);
+				viewPager.setCurrentItem(selectedPosition, false);
 			}
 		}
 		
 		LinearLayout lAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, lAdLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			for (int i = 0; i < pagerAdapter.getCount(); ++i) {
 				PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.getFragment(i);
 				if (i != currentItem && fragment != null) {
-					fragment.setCaptionsVisible(captionsVisible, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			return true;
@@ -284,7 +284,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		super.onDelayedAdLoad();
 		
 		LinearLayout lAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, lAdLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -330,18 +330,18 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		applyCaptionState(position, captionsVisible, false);
 		applyCaptionState(position+1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int pageIndex) {
-		viewPager.d = null;
+	public final void onPageSelected(int pageIndex) {
+		viewPager.pendingSelection = null;
 		applyCaptionState(pageIndex, captionsVisible, false);
 	}
 
@@ -476,7 +476,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	}
 
 	private void showPermissionRationale(final String message, final DialogInterface.OnClickListener closeListener) {
-		new android.support.v7.app.c.a(this).b(message).a(closeListener).b(closeListener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, closeListener).setNegativeButton(android.R.string.cancel, closeListener).create().show();
 	}
 
 	private void applyCaptionState(int position, boolean captionsVisible, boolean animate) {
@@ -488,7 +488,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		// returned or a new one is built through getItem. Either way, fragmentRefs is refreshed.
 		PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 		if (fragment != null)
-			fragment.setCaptionsVisible(captionsVisible, animate);
+			fragment.setCaptionVisible(captionsVisible, animate);
 	}
 
 	private static void copyAssetToFile(final AssetFileDescriptor assetDesc, final File file) throws IOException {
@@ -690,7 +690,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			String gaLabel = null;
 			// On SDK 9 and up, or when WallpaperHelper asks for it, a "set as" chooser is used.
 			// Otherwise the asset is streamed straight into WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				launchSetAsIntent(selectedIndex);
 			} else {
 				String filePath = getPhotoAssetPath(selectedIndex);
@@ -735,8 +735,8 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					startActivity(chooserIntent);
 					return;
 				} catch(ActivityNotFoundException anfe) {
-					if (WallpaperHelper.canHandleFallback()) {
-						WallpaperHelper.launchFallback(this);
+					if (WallpaperHelper.hasAlternativePicker()) {
+						WallpaperHelper.openAlternativePicker(this);
 						return;
 					}
 					try {

@@ -72,7 +72,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
    * Off on restricted devices. This flag gates the wallpaper menu items and every wallpaper
    * action.
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -249,7 +249,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment fragment =
           (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
-      if (fragment != null) fragment.updateCaptions(captionsVisible, animate);
+      if (fragment != null) fragment.setCaptionVisible(captionsVisible, animate);
     }
   }
 
@@ -285,8 +285,8 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
   private void showPermissionRationale(
       String message, DialogInterface.OnClickListener onClickListener) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(message).a(onClickListener).b(onClickListener);
-    AlertDialog alertDialog = builder.a();
+    builder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+    AlertDialog alertDialog = builder.create();
     alertDialog.show();
   }
 
@@ -363,7 +363,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
   private void applyWallpaper(int currentItem) {
     if (wallpaperEnabled) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-          && !WallpaperHelper.isStreamSetterSupported()) {
+          && !WallpaperHelper.prefersChooser()) {
         String filePath = getPhotoAssetPath(currentItem);
         if (filePath != "") {
           try {
@@ -410,8 +410,8 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
             getActivityTitleForAnalytics();
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException e) {
-            if (WallpaperHelper.canOpenWallpaperSettings()) {
-              WallpaperHelper.openWallpaperSettings(this);
+            if (WallpaperHelper.hasAlternativePicker()) {
+              WallpaperHelper.openAlternativePicker(this);
               return;
             }
             try {
@@ -489,7 +489,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     // DO apply content captions visibility value
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState",
         true) : captionsEnabled;
-    adHelper = ViewerSettings.getInstance(this);
+    adHelper = ViewerSettings.from(this);
     // register receiver for wallpaper changes
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -510,17 +510,17 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
       if (position != -1) viewPager.setCurrentItem(position, false);
     }
     LinearLayout bannerLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
-    AdLoader.load(this, bannerLayout, AdConfig.Placement.CONTENT);
+    AdLoader.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
   }
 
-  @Override public final void a(int state) {
+  @Override public final void onPageScrollStateChanged(int state) {
   }
 
   /**
    * Refreshes the page at position and the following one without animation. For the last page,
    * position + 1 is out of range and refreshFragment skips it.
    */
-  @Override public final void a(int position, float positionOffset) {
+  @Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     refreshFragment(position, captionsVisible, false);
     refreshFragment(position + 1, captionsVisible, false);
   }
@@ -528,15 +528,15 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
   /**
    * Clears the pager's activeItem before refreshing the settled page.
    */
-  @Override public final void b(int position) {
-    viewPager.activeItem = null;
+  @Override public final void onPageSelected(int position) {
+    viewPager.pendingSelection = null;
     refreshFragment(position, captionsVisible, false);
   }
 
   @Override public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     LinearLayout bannerLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
-    AdLoader.load(this, bannerLayout, AdConfig.Placement.CONTENT);
+    AdLoader.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
   }
 
   @Override public void onStart() {
@@ -665,7 +665,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
           if (ref != null) fragment = ref.get();
           PhotoViewerFragment f = (PhotoViewerFragment) fragment;
           if (i != current && f != null) {
-            f.updateCaptions(captionsVisible, false);
+            f.setCaptionVisible(captionsVisible, false);
           }
         }
         return true;

@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * The Photo Viewer Activity.
  */
-public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	final class WallpaperChangeReceiver extends BroadcastReceiver
 	{
@@ -86,7 +86,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	/**
 	 * Wallpaper actions start disabled on devices DeviceCapabilities reports as restricted.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 	private boolean shareEnabled = true;
 
@@ -300,7 +300,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null)
 			{
-				fragment.updateState(captionState, force);
+				fragment.setCaptionVisible(captionState, force);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 
 	private void showPermissionRationale(final String prompt, final DialogInterface.OnClickListener listener)
 	{
-		new android.support.v7.app.c.a(this).b(prompt).a(listener).b(listener).a().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 		{
 			// From GINGERBREAD on, or when WallpaperHelper asks for the fallback, the wallpaper
 			// goes through a "Set as" chooser; setStream is used directly only otherwise.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isFallbackNeeded())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser())
 			{
 				setWallpaperViaIntent(position);
 			}
@@ -499,9 +499,9 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 					{
 						// With no handler for the chooser, the system wallpaper picker is tried
 						// next, then a direct setStream of the asset.
-						if (WallpaperHelper.hasWallpaperPicker())
+						if (WallpaperHelper.hasAlternativePicker())
 						{
-							WallpaperHelper.openWallpaperPicker(this);
+							WallpaperHelper.openAlternativePicker(this);
 						}
 						else
 						{
@@ -655,7 +655,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1588088921_f085cef36f_activity_title);
 		// A saved value takes precedence over the default; a bundle without the key gives true.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		viewerSettings = ViewerSettings.getInstance(this);
+		viewerSettings = ViewerSettings.from(this);
 		final IntentFilter wallpaperChangedIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so each create is paired with one
 		// unregister.
@@ -679,7 +679,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 			}
 		}
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, layout, AdSettings.Slot.CONTENT);
+		AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -735,7 +735,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	{
 		super.onDelayedAdLoad();
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, layout, AdSettings.Slot.CONTENT);
+		AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -779,7 +779,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 				final PhotoViewerFragment fragmentAtIndex = (PhotoViewerFragment) fragment;
 				if (index != selectedIndex && fragmentAtIndex != null)
 				{
-					fragmentAtIndex.updateState(captionState, false);
+					fragmentAtIndex.setCaptionVisible(captionState, false);
 				}
 			}
 			return true;
@@ -789,7 +789,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 
 	// Called while the pager scrolls
 	@Override
-	public void a(final int position, final float positionOffset)
+	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels)
 	{
 		// Ensure caption state
 		updateFragment(position, captionState, false);
@@ -800,16 +800,16 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 
 	// Called when a page becomes selected
 	@Override
-	public void b(final int position)
+	public void onPageSelected(final int position)
 	{
-		viewPager.pageOverride = null;
+		viewPager.pendingSelection = null;
 		// Ensure caption state
 		updateFragment(position, captionState, false);
 	}
 
 	// Called when the scroll state changes
 	@Override
-	public void a(final int state)
+	public void onPageScrollStateChanged(final int state)
 	{
 	}
 

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentReachability parentResolver = new AndromoActivity.ParentReachability();
     PhotoPagerAdapter pagerAdapter;
@@ -155,7 +155,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
             captionsVisible = captionsDefault;
         }
 
-        captionOptions = ViewerSettings.create(this);
+        captionOptions = ViewerSettings.from(this);
 
         // register wallpaper change receiver
         IntentFilter wallFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -189,16 +189,16 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
             // The pager is moved only when the launching intent carries "index_position". With no
             // extra it stays on page 0.
             if (startPosition != -1) {
-                pager.a(startPosition, false);
+                pager.setCurrentItem(startPosition, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -207,7 +207,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
      * is the last page, position + 1 is dropped by the range check in setFragmentCaptions.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 
         // update visible caption state of both neighbours to the current position
         setFragmentCaptions(position, captionsVisible, false);
@@ -216,8 +216,8 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
-        pager.d = null;
+    public final void onPageSelected(int position) {
+        pager.pendingSelection = null;
         // update caption visibility on the current page
         setFragmentCaptions(position, captionsVisible, false);
 
@@ -228,7 +228,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                     }
                     PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                     if (i != currentPage && photoFragment != null) {
-                        photoFragment.setCaptionsVisible(captionsVisible, false);
+                        photoFragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -437,7 +437,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(visible, animate);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -740,12 +740,12 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener clickListener) {
 
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(message)
-                .a(clickListener)
-                .b(clickListener);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener);
 
-        android.support.v7.app.c alert = builder.a();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -830,7 +830,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
     private void setWallpaper(int position) {
 
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String itemPath = getPhotoPath(position);
                 if (itemPath != "") {
                     try {
@@ -889,8 +889,8 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                     } catch (ActivityNotFoundException anf) {
 
                         // no "Set as" handler: use the fallback or set the wallpaper directly
-                        if (WallpaperHelper.hasFallbackHandler()) {
-                            WallpaperHelper.launchFallback(this);
+                        if (WallpaperHelper.hasAlternativePicker()) {
+                            WallpaperHelper.openAlternativePicker(this);
                         } else {
                             try {
                                 if (itemPath != "") {

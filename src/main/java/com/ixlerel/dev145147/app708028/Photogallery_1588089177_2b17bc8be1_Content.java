@@ -54,7 +54,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
     private int permissionRequestCode;
     int lastIndex = -1;
     private boolean indexFromIntent = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     /**
@@ -149,19 +149,19 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.d = null;
+    public final void onPageSelected(int position) {
+        this.pager.pendingSelection = null;
         updateFragmentCaption(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaption(position, this.captionsVisible, false);
         updateFragmentCaption(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -271,7 +271,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         // Saved state takes precedence over the default, so recreating the activity keeps the
         // user's caption choice.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.viewerSettings = ViewerSettings.getInstance(this);
+        this.viewerSettings = ViewerSettings.from(this);
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
@@ -290,15 +290,15 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 pos = -1;
             }
             if (pos != -1) {
-                this.pager.a(pos, false);
+                this.pager.setCurrentItem(pos, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -506,7 +506,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
     }
 
     /**
@@ -515,7 +515,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
      */
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
                     try {
@@ -562,8 +562,8 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.runFallback(this);
+                        if (WallpaperHelper.hasAlternativePicker()) {
+                            WallpaperHelper.openAlternativePicker(this);
                             return;
                         }
                         try {
