@@ -212,8 +212,14 @@ public class GalleryTest {
         assertEquals(app.getString(app.getResources().getIdentifier(prefix + "_activity_title", "string",
                 app.getPackageName())), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
 
+        // Selecting a page clears the pager's pending selection, and scrolling to it reapplies the caption state.
+        pager.pendingSelection = new Object();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.captions));
+        page(activity, 1).findViewById(R.id.caption_panel).setVisibility(View.VISIBLE);
         pager.setCurrentItem(1);
         idle();
+        assertNull(pager.pendingSelection);
+        assertFalse(captionShown(activity, 1));
         assertEquals(array("photo_titles")[1],
                 ((TextView) page(activity, 1).findViewById(R.id.photo_title)).getText().toString());
 
@@ -312,6 +318,8 @@ public class GalleryTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(picker, info);
         activity.onContextItemSelected(contextItem(contextMenu(activity), 1));
         assertEquals(Intent.ACTION_SET_WALLPAPER, lastStarted(activity).getAction());
+        // Each copy gets a name of its own.
+        assertTrue(new File(copy.getParentFile(), copy.getName().replace("wallpaper", "wallpaper1")).exists());
 
         // ... else the photo goes straight into WallpaperManager, and its change is reported.
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(picker, "picker");
