@@ -21,7 +21,7 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_ASSET_PATH = "asset_path";
     private static final String ARG_TITLE = "title";
     private static final String ARG_CAPTION = "caption";
-    private static final String ARG_CAPTION_VISIBLE = "caption_visible";
+    private static final String STATE_CAPTION_VISIBLE = "caption_visible";
     private static final String ARG_SETTINGS = "settings";
 
     private boolean captionVisible;
@@ -33,19 +33,19 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_ASSET_PATH, assetPath);
         args.putString(ARG_TITLE, title);
         args.putString(ARG_CAPTION, caption);
-        args.putBoolean(ARG_CAPTION_VISIBLE, captionVisible);
         args.putSerializable(ARG_SETTINGS, settings);
         final PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
+        fragment.captionVisible = captionVisible;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The caption state may have been set before this fragment was created.
-        final Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
-        captionVisible = state.getBoolean(ARG_CAPTION_VISIBLE, captionVisible);
+        if (savedInstanceState != null) {
+            captionVisible = savedInstanceState.getBoolean(STATE_CAPTION_VISIBLE, captionVisible);
+        }
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(ARG_CAPTION_VISIBLE, captionVisible);
+        outState.putBoolean(STATE_CAPTION_VISIBLE, captionVisible);
     }
 
     public void setCaptionVisible(boolean visible, boolean animate) {
