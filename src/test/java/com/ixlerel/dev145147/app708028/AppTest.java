@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashSet;
 import java.util.Set;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,8 +94,7 @@ public class AppTest {
     @Test
     public void aspectRatioImageViewFitsTheDrawable() {
         // Both: the smaller multiplier keeps both sides within bounds.
-        assertEquals(300, measure(attrs("width|height"), 200, 100, 300, 300)[0]);
-        assertEquals(150, measure(attrs("width|height"), 200, 100, 300, 300)[1]);
+        assertArrayEquals(new int[] {300, 150}, measure(attrs("width|height"), 200, 100, 300, 300));
         // Width: the height follows the width.
         assertEquals(200, measure(attrs("width"), 200, 100, 400, 1000)[1]);
         // Height: the width follows the height.

@@ -335,10 +335,12 @@ public class GalleryTest {
         assertTrue(optionsMenu(start()).contains(R.id.set_as_wallpaper));
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
         final AppCompatActivity activity = start();
-        assertFalse(optionsMenu(activity).contains(R.id.set_as_wallpaper));
-        assertTrue(optionsMenu(activity).contains(R.id.captions));
-        assertNull(contextItem(contextMenu(activity), 1));
-        assertNotNull(contextItem(contextMenu(activity), 3));
+        final List<Integer> options = optionsMenu(activity);
+        assertFalse(options.contains(R.id.set_as_wallpaper));
+        assertTrue(options.contains(R.id.captions));
+        final RoboMenu longPress = contextMenu(activity);
+        assertNull(contextItem(longPress, 1));
+        assertNotNull(contextItem(longPress, 3));
     }
 
     @Test
