@@ -79,7 +79,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<RecyclerView>(view);
-        setSpanCount(computeSpanCount(lastSpanCount));
+        super.setSpanCount(computeSpanCount(lastSpanCount));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(lastSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(lastSpanCount));
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -65,7 +66,14 @@ public class AppTest {
     public void landscapeLauncherSizesColumnsToThePortraitWidth() {
         // 470 x 320 px: the reference width is 320 / 2 = 160, and 470 / 3 = 156 is the nearest.
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land-mdpi");
-        assertEquals(3, ((GridLayoutManager) launcherGrid().getLayoutManager()).getSpanCount());
+        final RecyclerView grid = launcherGrid();
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // Attached again, it still starts from the base count of 2.
+        final ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
