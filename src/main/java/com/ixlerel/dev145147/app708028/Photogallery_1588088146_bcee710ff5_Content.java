@@ -228,7 +228,8 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 			
 			return true;
 		case R.id.share:
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			final Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+			if (shareChooser != null) startActivity(shareChooser);
 			
 			return true;
 		case R.id.captions:

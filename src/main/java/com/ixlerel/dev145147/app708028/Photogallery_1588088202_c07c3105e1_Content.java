@@ -762,7 +762,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
             int currentIndex2 = viewPager.getCurrentItem();
             Intent shareIntent = createShareChooser(currentIndex2);
-            startActivity(shareIntent);
+            if (shareIntent != null) startActivity(shareIntent);
 
             return true;
         default:

@@ -343,7 +343,8 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                 this.requestStoragePermissionThenSetWallpaper();
                 return true;
             case R.id.share:
-                startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                final Intent shareChooser = this.createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) startActivity(shareChooser);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

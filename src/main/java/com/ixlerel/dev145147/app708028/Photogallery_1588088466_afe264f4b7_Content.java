@@ -359,7 +359,8 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         }
         break;
       case R.id.share:
-        startActivity(createShareChooser(pager.getCurrentItem()));
+        final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+        if (shareChooser != null) startActivity(shareChooser);
         break;
       default:
         return super.onOptionsItemSelected(item);

@@ -229,7 +229,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			return true;
 		case R.id.share:
 			Intent shareChooserIntent = buildShareChooser(viewPager.getCurrentItem());
-			startActivity(shareChooserIntent);
+			if (shareChooserIntent != null) startActivity(shareChooserIntent);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

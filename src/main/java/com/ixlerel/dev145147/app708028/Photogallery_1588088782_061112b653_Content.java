@@ -651,7 +651,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
       case R.id.share:
         int currentItem = viewPager.getCurrentItem();
         Intent chooser = createShareChooser(currentItem);
-        startActivity(chooser);
+        if (chooser != null) startActivity(chooser);
         return true;
       // The current page animates its caption change. Other fragments still held by weak
       // references update without animation, and collected ones are skipped.

@@ -399,7 +399,8 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
 
             case R.id.share:
                 int currentItem = pager.getCurrentItem();
-                startActivity(createShareChooser(currentItem));
+                final Intent shareChooser = createShareChooser(currentItem);
+                if (shareChooser != null) startActivity(shareChooser);
                 return true;
 
             case R.id.captions:

@@ -265,6 +265,16 @@ public class GalleryTest {
 
         assertTrue(activity.onContextItemSelected(contextItem(contextMenu(activity), 3)));
         assertSharesPhoto(lastStarted(activity), files[1]);
+
+        // When the photo can't be copied for sharing (here the files folder is a plain file), nothing starts.
+        final File filesDir = activity.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertTrue(activity.onContextItemSelected(contextItem(contextMenu(activity), 3)));
+        assertNull(lastStarted(activity));
     }
 
     @Test
