@@ -440,10 +440,9 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
         
         final File file = new File(getFilesDir(), destName);
 
-        try {
-        	final InputStream is = getAssets().open(assetPath);
+        try (InputStream is = getAssets().open(assetPath);
+                OutputStream fout = new FileOutputStream(file)) {
 	        final byte[] buffer = new byte[1024];
-	        final OutputStream fout = new FileOutputStream(file);
 	        
 	        for (int count; (count = is.read(buffer, 0, 1024)) > 0;) {
 	            fout.write(buffer, 0, count);
@@ -489,7 +488,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 		// resolve asset path to photo
 		final String photo_file = photo_files[currentPage];
 		
-		if (photo_file == "") return assetPath;
+		if ("".equals(photo_file)) return assetPath;
 		
 		final String subDir = "gallery_1";
 		assetPath = "Photogallery_1588088146_bcee710ff5" + "/" + subDir + "/" + photo_file;
@@ -537,8 +536,9 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 		    			if (assetPath != "") {
 		    				try {
 		    					wallpaperSetPending = true;
-		    					final InputStream inputStream = getResources().getAssets().open(assetPath);
-		    					WallpaperManager.getInstance(this).setStream(inputStream);
+		    					try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
+			    					WallpaperManager.getInstance(this).setStream(inputStream);
+		    					}
 		    					getActivityTitleForAnalytics();
 		    				} catch (IOException ioe) {
 		    					wallpaperSetPending = false;
@@ -614,6 +614,8 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sdPhotoUri));
 	        } catch (IOException iex) {
 	            iex.printStackTrace();
+	            destFile.delete();
+	            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	        }
         }
         
@@ -635,9 +637,11 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -714,11 +718,11 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 		final String assetPath = getPhotoPath(currentPage);
 		if (assetPath == "") return;
 		
-		InputStream inputStream;
 		try {
 			wallpaperSetPending = true;
-			inputStream = getResources().getAssets().open(assetPath);
-			WallpaperManager.getInstance(this).setStream(inputStream);
+			try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
+				WallpaperManager.getInstance(this).setStream(inputStream);
+			}
 			
 			getActivityTitleForAnalytics();
 		} catch (IOException ioe) {

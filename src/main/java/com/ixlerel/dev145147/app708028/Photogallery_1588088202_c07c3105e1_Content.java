@@ -147,6 +147,9 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // If the media scan broadcast has not indexed the copy yet, a row is inserted directly so
         // a content URI is still available.
@@ -300,6 +303,8 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -397,11 +402,10 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
             String tempFilename = System.currentTimeMillis() + extension;
 
             File sharedFile = new File(getFilesDir(), tempFilename);
-            try {
-                InputStream stream = getAssets().open(photoUri);
+            try (InputStream stream = getAssets().open(photoUri);
+                    FileOutputStream outStream = new FileOutputStream(sharedFile)) {
                 byte[] buffer = new byte[1024];
                 int sz = 0;
-                FileOutputStream outStream = new FileOutputStream(sharedFile);
                 while ((sz = stream.read(buffer, 0, 1024)) > 0) {
                     outStream.write(buffer, 0, sz);
                 }
@@ -473,7 +477,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         String[] photos = getResources().getStringArray(R.array.Photogallery_1588088202_c07c3105e1_photo_files);
         if (index >= 0 && index < photos.length) {
             String photo = photos[index];
-            if (photo != "") {
+            if (!"".equals(photo)) {
                 path = "Photogallery_1588088202_c07c3105e1/gallery_2/" + photo;
             }
         }
@@ -502,9 +506,10 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                         // reported. It is reset on failure so a later unrelated change is not
                         // toasted.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photoUri);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photoUri)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
@@ -559,9 +564,10 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                                 if (photoUri1 != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(photoUri1);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(photoUri1)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e2) {

@@ -616,9 +616,10 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         // wallpaper-changed broadcast shows the success toast. It is lowered on
                         // IOException so that a later, unrelated wallpaper change shows nothing.
                         this.wallpaperPending = true;
-                        InputStream imageStream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(imageStream);
+                        try (InputStream imageStream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(imageStream);
+                        }
 
                         this.getActivityTitleForAnalytics();
 
@@ -680,8 +681,9 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream imageStream = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                        try (InputStream imageStream = this.getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
@@ -716,9 +718,11 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
         // Only the first matching row is used when several share the same DATA path.
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(imageId));
         } else if (imageFile.exists()) {
+            if (cursor != null) cursor.close();
             // Insert the media uri
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, mediaUriPath);
@@ -728,6 +732,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                             values);
             return uri;
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -812,6 +817,8 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        localFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -917,12 +924,11 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
                     // Save image with dest path + filename.
                     File imageFile = new File(this.getFilesDir(), fileName);
-                    try {
-                        InputStream inputStream = this.getAssets().open(assetPath);
+                    try (InputStream inputStream = this.getAssets().open(assetPath);
+                            FileOutputStream outputStream = new FileOutputStream(imageFile)) {
 
                         final int BUFF_SIZE = 1024;
                         byte[] buffer = new byte[BUFF_SIZE];
-                        FileOutputStream outputStream = new FileOutputStream(imageFile);
 
                         // Read bytes from the input stream. //
                         int bytesRead = 0;
@@ -980,7 +986,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
         String[] filePaths = this.getResources().getStringArray(R.array.Photogallery_1588088282_303ee35221_photo_files);
         if (position >= 0 && position < filePaths.length) {
-            if (filePaths[position] != "") {
+            if (!"".equals(filePaths[position])) {
                 assetPath = photoAssetsDir + "/" + filePaths[position];
             }
         }
