@@ -563,6 +563,8 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -584,7 +586,11 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
     if (cursor != null && cursor.moveToFirst()) {
       final int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
       final int id = cursor.getInt(idIndex);
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     if (file.exists()) {
       final ContentValues values = new ContentValues();
@@ -622,12 +628,10 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         final String extension = photoFilePath.substring(photoFilePath.lastIndexOf("."));
         final String name = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), name);
-        InputStream is;
-        try {
-          is = getAssets().open(photoFilePath);
+        try (InputStream is = getAssets().open(photoFilePath);
+            FileOutputStream fos = new FileOutputStream(file)) {
           byte[] buf = new byte[1024];
           int len;
-          FileOutputStream fos = new FileOutputStream(file);
           while ((len = is.read(buf, 0, buf.length)) > 0) {
             fos.write(buf, 0, len);
           }
@@ -665,7 +669,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   private String getPhotoPath(int position) {
     final String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1588088466_afe264f4b7_photo_files);
     if (position < 0 || position >= photoFiles.length
-            || photoFiles[position] == "") {
+            || "".equals(photoFiles[position])) {
       return "";
     }
     return PHOTO_SOURCE_DIR + photoFiles[position];
@@ -687,8 +691,9 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
             // The flag is set before setStream, so the wallpaper-changed broadcast that follows
             // shows the success toast.
             wallpaperPending = true;
-            InputStream is = getResources().getAssets().open(filePath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try (InputStream is = getResources().getAssets().open(filePath)) {
+              WallpaperManager.getInstance(this).setStream(is);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -725,8 +730,9 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
                 if (filePath != "") {
                   try {
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(filePath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(filePath)) {
+                      WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e1) {
                     wallpaperPending = false;

@@ -543,8 +543,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		Cursor cursor = cr.query(externalUri, projections, selection, selectionArgs, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int _id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(externalUri, String.valueOf(_id));
 		} else {
+			if (cursor != null) cursor.close();
 			if (mediaFile.exists()) {
 				ContentValues cv = new ContentValues();
 				cv.put(MediaStore.Images.ImageColumns.DATA, mediaPath);
@@ -574,16 +576,17 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 				// The copy goes to the app's private files dir under a millisecond timestamp. For
 				// example, 1234 with ".png" gives "1234.png".
 				File file = new File(getFilesDir(), fileName);
-				InputStream in = getAssets().open(path);
-				int count = 0;
-				int size = 1024;
-				byte[] buffer = new byte[size];
-				FileOutputStream out = new FileOutputStream(file);
-				while ((count = in.read(buffer, 0, size)) > 0) {
-					out.write(buffer, 0, count);
+				try (InputStream in = getAssets().open(path);
+						FileOutputStream out = new FileOutputStream(file)) {
+					int count = 0;
+					int size = 1024;
+					byte[] buffer = new byte[size];
+					while ((count = in.read(buffer, 0, size)) > 0) {
+						out.write(buffer, 0, count);
+					}
+					out.close();
+					in.close();
 				}
-				out.close();
-				in.close();
 				// The authority is the package name plus ".provider". The read-grant flag lets the
 				// receiving app open the returned URI.
 				Uri photoUri = FileProviderWrapper.getUriForFile(
@@ -666,6 +669,8 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
+					file.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return contentUri;
@@ -702,9 +707,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					// elsewhere shows nothing.
 					wallpaperPending = true;
 					AssetManager assManager = getResources().getAssets();
-					InputStream inputStream = assManager.open(filePath);
-					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(inputStream);
+					try (InputStream inputStream = assManager.open(filePath)) {
+						WallpaperManager manager = WallpaperManager.getInstance(this);
+						manager.setStream(inputStream);
+					}
 					gaLabel = getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperPending = false;
@@ -745,9 +751,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 						try {
 							wallpaperPending = true;
 							AssetManager assManager = getResources().getAssets();
-							InputStream inputStream = assManager.open(filePath);
-							WallpaperManager manager = WallpaperManager.getInstance(this);
-							manager.setStream(inputStream);
+							try (InputStream inputStream = assManager.open(filePath)) {
+								WallpaperManager manager = WallpaperManager.getInstance(this);
+								manager.setStream(inputStream);
+							}
 							gaLabel = getActivityTitleForAnalytics();
 						} catch (IOException ioe) {
 							wallpaperPending = false;
@@ -764,7 +771,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		// An index outside the array gives "", which every caller checks before using the path.
 		if (selectedIndex >= 0 && selectedIndex < files.length) {
 			String fileName = files[selectedIndex];
-			if (fileName != "") {
+			if (!"".equals(fileName)) {
 				return "Photogallery_1588088697_768d9cedbb" + "/" + "gallery_8" + "/" + fileName;
 			}
 		}

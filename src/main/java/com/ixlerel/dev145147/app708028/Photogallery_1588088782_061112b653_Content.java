@@ -154,6 +154,8 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
             sendBroadcast(scanFileIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -177,9 +179,11 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     if (cursor != null && cursor.moveToFirst()) {
       int imageId =
           cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(uri, Integer.toString(imageId));
     } else {
+      if (cursor != null) cursor.close();
       if (file.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -306,11 +310,10 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
         String fileExtension = filePath.substring(filePath.lastIndexOf("."));
         String fileName = System.currentTimeMillis() + fileExtension;
         File file = new File(getFilesDir(), fileName);
-        try {
-          InputStream stream = getAssets().open(filePath);
+        try (InputStream stream = getAssets().open(filePath);
+            FileOutputStream fileout = new FileOutputStream(file)) {
           int size = 1024;
           byte[] buffer = new byte[size];
-          FileOutputStream fileout = new FileOutputStream(file);
           int read;
           while ((read = stream.read(buffer, 0, size)) > 0) {
             fileout.write(buffer, 0, read);
@@ -350,7 +353,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
   private String getPhotoAssetPath(int position) {
     Resources res = getResources();
     String[] filePaths = res.getStringArray(R.array.Photogallery_1588088782_061112b653_photo_files);
-    if (position >= 0 && position < filePaths.length && filePaths[position] != "") {
+    if (position >= 0 && position < filePaths.length && !"".equals(filePaths[position])) {
       return "Photogallery_1588088782_061112b653/gallery_9/" + filePaths[position];
     }
     return "";
@@ -370,9 +373,10 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
             // Must be set before setStream so the ACTION_WALLPAPER_CHANGED receiver shows the
             // success toast. It is reset on failure so a later change from elsewhere stays silent.
             wallpaperPending = true;
-            InputStream ims = getResources().getAssets().open(filePath);
-            WallpaperManager wm = WallpaperManager.getInstance(this);
-            wm.setStream(ims);
+            try (InputStream ims = getResources().getAssets().open(filePath)) {
+              WallpaperManager wm = WallpaperManager.getInstance(this);
+              wm.setStream(ims);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -418,9 +422,10 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
               if (filePath != "") {
                 try {
                   wallpaperPending = true;
-                  InputStream ims = getResources().getAssets().open(filePath);
-                  WallpaperManager wm = WallpaperManager.getInstance(this);
-                  wm.setStream(ims);
+                  try (InputStream ims = getResources().getAssets().open(filePath)) {
+                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                    wm.setStream(ims);
+                  }
                   getActivityTitleForAnalytics();
                 } catch (IOException eIO) {
                   wallpaperPending = false;

@@ -609,6 +609,8 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException io) {
                         io.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -652,6 +654,9 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -771,13 +776,11 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                 String name = System.currentTimeMillis() + temp;
 
                 File file = new File(this.getFilesDir(), name);
-                FileOutputStream outputStream;
 
-                try {
-                    InputStream inputStream = getAssets().open(itemPath);
+                try (InputStream inputStream = getAssets().open(itemPath);
+                        FileOutputStream outputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int bytes = 0;
-                    outputStream = new FileOutputStream(file);
 
                     while ((bytes = inputStream.read(buffer, 0, buffer.length)) > 0) {
                         outputStream.write(buffer, 0, bytes);
@@ -817,7 +820,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
         Resources res = getResources();
         String[] items = res.getStringArray(R.array.Photogallery_1588089136_91265525b9_photo_files);
 
-        if (adapterPosition >= 0 && adapterPosition < items.length && items[adapterPosition] != "") {
+        if (adapterPosition >= 0 && adapterPosition < items.length && !"".equals(items[adapterPosition])) {
             path = "Photogallery_1588089136_91265525b9" + "/" + "gallery_11" + "/" + items[adapterPosition];
         }
         return path;
@@ -839,9 +842,10 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                         // follows shows the success toast. It is reset on failure so a later
                         // unrelated change shows no toast.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(itemPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(itemPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -897,9 +901,10 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                                 if (itemPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(itemPath);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(itemPath)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(inputStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
