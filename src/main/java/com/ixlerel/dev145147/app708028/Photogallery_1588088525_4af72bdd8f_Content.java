@@ -129,6 +129,8 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -149,12 +151,15 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if(file.exists()) {
+            if(cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if(cursor != null) cursor.close();
             return null;
         }
     }
@@ -284,10 +289,9 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(this.getFilesDir(), fileName);
 
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try (InputStream input = this.getAssets().open(assetPath);
+                        FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
 
                     while(true) {
                         int read = input.read(buffer, 0, 1024);
@@ -330,7 +334,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
      */
     private String getPhotoPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Photogallery_1588088525_4af72bdd8f_photo_files);
-        if(position >= 0 && position < files.length && files[position] != "") {
+        if(position >= 0 && position < files.length && !"".equals(files[position])) {
             StringBuilder builder = new StringBuilder("Photogallery_1588088525_4af72bdd8f/gallery_5/");
             builder.append(files[position]);
             return builder.toString();
@@ -354,9 +358,10 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                     // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                     // toast. It is reset if the asset cannot be opened.
                     this.wallpaperPending = true;
-                    InputStream input = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(input);
+                    try (InputStream input = this.getResources().getAssets().open(assetPath)) {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(input);
+                    }
                     this.getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e) {
@@ -403,8 +408,9 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                             if(assetPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream input = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(input);
+                                    try (InputStream input = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(input);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;

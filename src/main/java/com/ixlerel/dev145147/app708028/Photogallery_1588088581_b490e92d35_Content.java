@@ -123,6 +123,8 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 				this.sendBroadcast(scanFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				targetFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -154,6 +156,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		} else {
 			targetUri = null;
 		}
+		if (cursor != null) cursor.close();
 		return targetUri;
 	}
 
@@ -248,7 +251,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 	private String getPhotoPath(final int position) {
 		String [] photos = getResources().getStringArray(R.array.Photogallery_1588088581_b490e92d35_photo_files);
 		if (position >= 0 && position < photos.length) {
-			if (photos[position] != "") {
+			if (!"".equals(photos[position])) {
 				return "Photogallery_1588088581_b490e92d35/gallery_6/" + photos[position];
 			}
 		}
@@ -272,10 +275,9 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 			String filename = System.currentTimeMillis() + extension;
 			File shareFile = new File(getFilesDir(), filename);
 
-			try {
-				InputStream inputStream = getAssets().open(filePath);
+			try (InputStream inputStream = getAssets().open(filePath);
+					FileOutputStream outputStream = new FileOutputStream(shareFile)) {
 				byte[] buffer = new byte[1024];
-				FileOutputStream outputStream = new FileOutputStream(shareFile);
 				int read = 0;
 				while ((read = inputStream.read(buffer, 0, buffer.length)) > 0) {
 					outputStream.write(buffer, 0, read);
@@ -628,9 +630,10 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 				// Set before setStream so the WALLPAPER_CHANGED broadcast that follows shows the
 				// success toast. It is cleared again on failure.
 				wallpaperSetPending = true;
-				InputStream in = getResources().getAssets().open(filePath);
-				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-				wallpaperManager.setStream(in);
+				try (InputStream in = getResources().getAssets().open(filePath)) {
+					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+					wallpaperManager.setStream(in);
+				}
 
 				getActivityTitleForAnalytics();
 			} catch (final IOException e) {
@@ -673,9 +676,10 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 						if (filePath == "") return;
 						try {
 							wallpaperSetPending = true;
-							InputStream in = getResources().getAssets().open(filePath);
-							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-							wallpaperManager.setStream(in);
+							try (InputStream in = getResources().getAssets().open(filePath)) {
+								WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+								wallpaperManager.setStream(in);
+							}
 
 							getActivityTitleForAnalytics();
 						} catch (final IOException e) {

@@ -78,14 +78,17 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                 new String[] {path}, null);
         if (c != null && c.moveToFirst()) {
             final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else if (file.exists()) {
+            if (c != null) c.close();
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             return ctx.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (c != null) c.close();
             return null;
         }
     }
@@ -172,6 +175,8 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                 sendBroadcast(broadcastIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                fileToSave.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -379,7 +384,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
     private String getPhotoPath(int position) {
         final String[] photoArray = getResources().getStringArray(R.array.Photogallery_1588088658_b82ddb667a_photo_files);
         if (position >= 0 && position < photoArray.length) {
-            if (photoArray[position] != "") {
+            if (!"".equals(photoArray[position])) {
                 return "Photogallery_1588088658_b82ddb667a/gallery_7/" + photoArray[position];
             }
         }
@@ -403,8 +408,9 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                     // change came from here. It is reset on failure so a later outside change
                     // shows no toast.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetString);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(assetString)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -454,8 +460,9 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
                         if (assetString != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream is = getResources().getAssets().open(assetString);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try (InputStream is = getResources().getAssets().open(assetString)) {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 wallpaperPending = false;
@@ -488,16 +495,13 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
             String imageFileName = String.valueOf(System.currentTimeMillis()) + extension;
             File  dir = new File(getFilesDir(), imageFileName);
             AssetManager am = getAssets();
-            InputStream inputStream;
 
-            try {
-                inputStream = am.open(assetString);
-                OutputStream output;
+            try (InputStream inputStream = am.open(assetString);
+                    OutputStream output = new FileOutputStream(dir)) {
                 final int bufferSize = 1024;
                 final byte[] buffer = new byte[bufferSize];
                 int length;
 
-                output = new FileOutputStream(dir);
                 while ((length = inputStream.read(buffer, 0, bufferSize)) > 0) {
                     output.write(buffer, 0, length);
                 }

@@ -201,6 +201,8 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 						catch (IOException ex)
 						{
 							ex.printStackTrace();
+							target.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -236,6 +238,10 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 			final ContentValues cv = new ContentValues();
 			cv.put(MediaStore.Images.Media.DATA, imageFilePath);
 			uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		return uri;
 	}
@@ -372,12 +378,11 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 				final String extension = asset.substring(asset.lastIndexOf("."));
 				final String tempName = System.currentTimeMillis() + extension;
 				final File outputFile = new File(getFilesDir(), tempName);
-				try
+				try (InputStream inputStream = getAssets().open(asset);
+						FileOutputStream outputStream = new FileOutputStream(outputFile))
 				{
-					InputStream inputStream = getAssets().open(asset);
 					int size = 0;
 					byte[] buffer = new byte[1024];
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
 					// The loop stops at the first read that returns 0 or -1.
 					while ((size = inputStream.read(buffer, 0, 1024)) > 0)
 					{
@@ -420,7 +425,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	{
 		String[] files = getResources().getStringArray(R.array.Photogallery_1588088921_f085cef36f_photo_files);
 		String asset = "";
-		if (position >= 0 && position < files.length && files[position] != "")
+		if (position >= 0 && position < files.length && !"".equals(files[position]))
 		{
 			asset = "Photogallery_1588088921_f085cef36f/gallery_10/" + files[position];
 		}
@@ -448,10 +453,12 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 						// triggers shows the success toast. It is reset on failure so a later
 						// unrelated change shows nothing.
 						wallpaperSetPending = true;
-						final InputStream inputStream = getResources().getAssets().open(asset);
-						@SuppressWarnings("deprecation")
-						final WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(asset))
+						{
+							@SuppressWarnings("deprecation")
+							final WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(inputStream);
+						}
 						final String source = getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -513,10 +520,12 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 									try
 									{
 										wallpaperSetPending = true;
-										final InputStream inputStream = getResources().getAssets().open(asset);
-										@SuppressWarnings("deprecation")
-										final WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(inputStream);
+										try (InputStream inputStream = getResources().getAssets().open(asset))
+										{
+											@SuppressWarnings("deprecation")
+											final WallpaperManager manager = WallpaperManager.getInstance(this);
+											manager.setStream(inputStream);
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e)

@@ -415,10 +415,9 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
-                try {
-                    InputStream inp = getAssets().open(assetPath);
+                try (InputStream inp = getAssets().open(assetPath);
+                        OutputStream outStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    OutputStream outStream = new FileOutputStream(file);
                     while (true) {
                         // Copies in 1 KB chunks until read returns 0 or -1.
                         int read = inp.read(buffer, 0, 1024);
@@ -457,7 +456,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1588089177_2b17bc8be1_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Photogallery_1588089177_2b17bc8be1/gallery_12/" + photoFiles[index];
         }
         return "";
@@ -522,8 +521,9 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the
                         // success toast, and reset on failure so no stale toast appears later.
                         this.wallpaperPending = true;
-                        InputStream assetStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(assetStream);
+                        try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(assetStream);
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -570,8 +570,9 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                             if (assetPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream assetStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(assetStream);
+                                    try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(assetStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                     return;
                                 } catch (IOException e2) {
@@ -652,6 +653,8 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return destinationUri;
@@ -700,7 +703,12 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         Cursor cursor = context.getContentResolver().query(imagesUri, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             // An existing row is reused, e.g. id 42 gives ".../images/media/42".
-            return Uri.withAppendedPath(imagesUri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            Uri uri = Uri.withAppendedPath(imagesUri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            cursor.close();
+            return uri;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // A new row is inserted only when the file exists; otherwise the result is null.
         if (file.exists()) {
