@@ -584,8 +584,6 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					while ((count = in.read(buffer, 0, size)) > 0) {
 						out.write(buffer, 0, count);
 					}
-					out.close();
-					in.close();
 				}
 				// The authority is the package name plus ".provider". The read-grant flag lets the
 				// receiving app open the returned URI.
