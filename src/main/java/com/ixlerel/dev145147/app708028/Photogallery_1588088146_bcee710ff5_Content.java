@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -453,7 +454,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	     
 	        // The authority is the package name plus ".provider", and a FileProvider with that
 	        // authority must cover getFilesDir().
-	        Uri photoURI = FileProviderWrapper.getUriForFile(getApplicationContext(),
+	        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
 	                getPackageName() + ".provider", file);
 	        
 	        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -413,7 +414,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                 outStream.close();
                 stream.close();
 
-                Uri shareImageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharedFile);
+                Uri shareImageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharedFile);
 
                 // The read grant lets the receiving app open the content URI.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

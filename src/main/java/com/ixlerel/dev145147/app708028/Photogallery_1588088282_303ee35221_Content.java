@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -944,7 +945,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         inputStream.close();
 
                         // The image is now on the device so point to it.
-                        Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFile);
+                        Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFile);
 
                         // The read grant lets the receiving app open the content Uri in
                         // EXTRA_STREAM.

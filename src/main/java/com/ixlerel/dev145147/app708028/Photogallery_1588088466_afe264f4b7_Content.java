@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -637,7 +638,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
           }
           fos.close();
           is.close();
-          final Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+          final Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                   getPackageName() + ".provider", file);
           // The receiving app can only open the content URI with this read grant.
           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

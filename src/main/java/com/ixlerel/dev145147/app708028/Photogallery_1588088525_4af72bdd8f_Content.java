@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -298,7 +299,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                         if(read <= 0) {
                             output.close();
                             input.close();
-                            Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
+                            Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                             // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the
                             // provider URI.
                             intent.addFlags(1);

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -287,7 +288,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 				// The authority is the package name + ".provider" and must match the provider
 				// declared for this app. Any failure here yields null, so no chooser is shown.
-				Uri shareUri = FileProviderWrapper.getUriForFile(
+				Uri shareUri = FileProvider.getUriForFile(
 						getApplicationContext(),
 						getPackageName() + ".provider",
 						shareFile);

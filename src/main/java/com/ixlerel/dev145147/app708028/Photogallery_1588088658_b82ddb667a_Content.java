@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -508,7 +509,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
 
                 output.close();
                 inputStream.close();
-                Uri path = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dir);
+                Uri path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dir);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, path);
                 return intent;

@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -587,7 +588,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 				}
 				// The authority is the package name plus ".provider". The read-grant flag lets the
 				// receiving app open the returned URI.
-				Uri photoUri = FileProviderWrapper.getUriForFile(
+				Uri photoUri = FileProvider.getUriForFile(
 						getApplicationContext(),
 						getPackageName() + ".provider",
 						file);

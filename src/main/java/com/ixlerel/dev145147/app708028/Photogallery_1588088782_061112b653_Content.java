@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -320,7 +321,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
           }
           fileout.close();
           stream.close();
-          Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
+          Uri uri = FileProvider.getUriForFile(this.getApplicationContext(),
               getPackageName() + ".provider", file);
           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

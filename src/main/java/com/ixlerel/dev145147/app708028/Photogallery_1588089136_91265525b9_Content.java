@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -789,7 +790,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                     inputStream.close();
 
                     String authorities = getPackageName() + ".provider";
-                    Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), authorities, file);
+                    Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), authorities, file);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
 

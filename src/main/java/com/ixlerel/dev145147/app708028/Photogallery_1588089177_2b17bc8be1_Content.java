@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -428,7 +429,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                     }
                     outStream.close();
                     inp.close();
-                    Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", fileUri);
                     return intent;
