@@ -15,7 +15,7 @@ import android.widget.ImageView;
  */
 public class AspectRatioImageView extends ImageView {
     /**
-     * Bit flags read from attribute index 0. With both bits set, the image fits inside both
+     * Bit flags of the fit attribute. With both bits set, the image fits inside both
      * limits.
      */
     private final static int FIT_WIDTH  = 0x01;
@@ -32,14 +32,13 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, com.ixlerel.dev145147.app708028.StyleableIds.AspectRatioStyleable.AspectRatioImageView, defStyleAttr, 0);
-        // Indices are positions in the styleable array, so reordering it changes which value each
-        // read gets. Defaults are no fit, no reference view and ratios of 1.
-        fitWidth        = (a.getInt(0, 0) & FIT_WIDTH) == FIT_WIDTH;
-        fitHeight       = (a.getInt(0, 0) & FIT_HEIGHT) == FIT_HEIGHT;
-        referenceViewId = a.getResourceId(2, View.NO_ID);
-        widthRatio      = a.getFloat(3, 1);
-        heightRatio     = a.getFloat(1, 1);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+        // Defaults are no fit, no reference view and ratios of 1.
+        fitWidth        = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & FIT_WIDTH) == FIT_WIDTH;
+        fitHeight       = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & FIT_HEIGHT) == FIT_HEIGHT;
+        referenceViewId = a.getResourceId(R.styleable.AspectRatioImageView_referenceView, View.NO_ID);
+        widthRatio      = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio     = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
         a.recycle();
     }
 
