@@ -49,7 +49,7 @@ public class DashboardActivity extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final RecyclerView grid = (RecyclerView) findViewById(R.id.dashboard_grid);
+        final RecyclerView grid = findViewById(R.id.dashboard_grid);
         grid.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

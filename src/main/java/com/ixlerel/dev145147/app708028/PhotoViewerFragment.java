@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         final Bundle args = getArguments();
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         try (InputStream in = getActivity().getAssets().open(args.getString(ARG_ASSET_PATH))) {
             photo.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (IOException e) {
@@ -60,8 +60,8 @@ public class PhotoViewerFragment extends Fragment {
         }
         registerForContextMenu(photo);
 
-        final TextView title = (TextView) view.findViewById(R.id.photo_title);
-        final TextView caption = (TextView) view.findViewById(R.id.photo_caption);
+        final TextView title = view.findViewById(R.id.photo_title);
+        final TextView caption = view.findViewById(R.id.photo_caption);
         title.setText(args.getString(ARG_TITLE));
         caption.setText(args.getString(ARG_CAPTION));
         captionPanel = view.findViewById(R.id.caption_panel);

@@ -152,7 +152,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		
 		// 16 dp converted to pixels for the current density, for example 32 px at density 2.0. The
 		// cast truncates any fraction.
@@ -172,14 +172,14 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 				viewPager.setCurrentItem(index_path, false);
 		}
 		
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout),
 				AdConfig.Placement.CONTENT);
 	}
 
@@ -840,7 +840,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	            }
 	            fragmentCache.put(position, new WeakReference<Fragment>(fragment));
 	        }
-	        return (Object)item;
+	        return item;
 	    }
 	    
 	    @Override

@@ -677,7 +677,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         registerReceiver(wallpaperChangeReceiver, intentFilter);
 
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages, converted to pixels, e.g. 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -702,7 +702,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 
@@ -712,7 +712,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
     }
 

@@ -117,7 +117,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
         // Photo Gallery
         {
             pagerAdapter = new Photogallery_1588088282_303ee35221_Content.GalleryPagerAdapter(this.getSupportFragmentManager());
-            pager = (PhotoViewPager) this.findViewById(R.id.pager);
+            pager = this.findViewById(R.id.pager);
             {
                 // This converts 16dp to pixels and truncates toward zero. At density 2.0 it gives
                 // 32 px; at 1.5 it gives 24 px.
@@ -145,7 +145,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             }
         }
 
-		final LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
 
 		// The banner is requested here and again from onDelayedAdLoad, both into the same layout
 		// and placement.
@@ -155,7 +155,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
     // pairing.
     registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // A 16 dp gap between pages. At a density of 2.0 this is 32 px.
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
     pager.setPageMargin(pageMargin);
@@ -277,7 +277,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         pager.setCurrentItem(requestedPosition, false);
       }
     }
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -323,7 +323,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override

@@ -555,10 +555,10 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // Converts a 16 dp page gap to pixels (unit 1 is COMPLEX_UNIT_DIP). At density 2.0 this
         // gives 32 px, with any fraction truncated by the cast.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, (float)16, this.getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if(this.openAtIndex) {
@@ -576,7 +576,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -626,7 +626,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         // The banner is loaded both in onCreate and again when the delayed ad load fires.
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }

@@ -387,7 +387,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		super.onDelayedAdLoad();
 		// Load banner ad
 		AdLoader.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.Placement.CONTENT);
 	}
 
@@ -408,7 +408,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16 dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -428,7 +428,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 		// Load banner ad
 		AdLoader.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.Placement.CONTENT);
 	}
 

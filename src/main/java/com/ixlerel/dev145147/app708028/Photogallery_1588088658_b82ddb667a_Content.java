@@ -603,7 +603,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Unit 1 is dip, so the 16dp margin becomes 32px on a screen with density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(1, 16,
                 getResources().getDisplayMetrics());
@@ -623,7 +623,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp becomes pixels for the current density; at density 2.0 that is 32 px.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
@@ -112,7 +112,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			}
 		}
 		
-		LinearLayout lAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout lAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -284,7 +284,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		LinearLayout lAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout lAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
 	}
 

@@ -501,7 +501,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(wallpaperChangeReceiver, intentFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    viewPager = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     // Converts 16 dp to pixels, e.g. 32 px at a density of 2.0.
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
         getResources().getDisplayMetrics());
@@ -515,7 +515,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
       if (extras != null) position = extras.getInt("index_position", -1);
       if (position != -1) viewPager.setCurrentItem(position, false);
     }
-    LinearLayout bannerLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
+    LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
   }
 
@@ -541,7 +541,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
 
   @Override public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout bannerLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
+    LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
   }
 

@@ -671,7 +671,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 		// unregister.
 		this.registerReceiver(wallpaperChangeReceiver, wallpaperChangedIntentFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Converts a 16dp gap between pages to pixels: at density 2.0 it is 32px.
 		final int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMarginPx);
@@ -688,7 +688,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 				viewPager.setCurrentItem(startIndex, false);
 			}
 		}
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 
@@ -744,7 +744,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, layout, AdConfig.Placement.CONTENT);
 	}
 

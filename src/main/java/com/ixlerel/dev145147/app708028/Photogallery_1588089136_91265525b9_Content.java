@@ -166,7 +166,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, wallFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels for the gap between pages. On a density of 3.0 this is 48 px,
         // and the cast truncates any fraction.
         int px = (int) TypedValue.applyDimension(
@@ -194,7 +194,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -228,7 +228,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 

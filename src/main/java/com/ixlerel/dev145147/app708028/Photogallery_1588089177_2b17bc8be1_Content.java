@@ -275,7 +275,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         this.viewerSettings = ViewerSettings.from(this);
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp, e.g. 32px at density 2.0.
         this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -294,12 +294,12 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 this.pager.setCurrentItem(pos, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
