@@ -86,7 +86,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
          * parent class names name an activity that this app declares.
          */
         public boolean isReachable(Activity activity, String theme) {
-            if ("material".equals(theme) && Build.VERSION.SDK_INT < 21) {
+            if ("material".equals(theme) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return false;
             }
             if (!(activity instanceof AndromoActivity)) {

@@ -105,7 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             final View contentView = recyclerView;
             // The listener removes itself so it runs once. The API 16 method name differs.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -609,7 +609,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             // The asset is streamed straight into WallpaperManager only below API 9 and when
             // WallpaperHelper does not ask for the chooser. Every other case goes through
             // setAsWallpaperWithChooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
                 final String assetPath = getPhotoAssetPath(currentItem);
                 if (assetPath != "") {
                     try {

@@ -309,10 +309,9 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
     if (shareEnabled) {
       final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null) {
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        shareItem.setShowAsAction(2);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareItem != null) {
-          shareItem.setShowAsAction(2);
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -535,7 +534,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         File appDir;
         // On SDK 8 and later the public Pictures directory is used. Older versions build the same
         // path under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           appDir = new File(
                   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                   File.separator + "Captain Tsubasa");
@@ -622,7 +621,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
    */
   private Intent createShareIntent(int position) {
     if (shareEnabled) {
-      final Intent shareIntent = new Intent("android.intent.action.SEND");
+      final Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("image/*");
       final String photoFilePath = getPhotoPath(position);
       if (photoFilePath != "") {
@@ -712,7 +711,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
         final Uri uri = saveImageToPictures(position, wallpaperEnabled);
         final Uri mediaUri = findMediaUri(this, new File(uri.getPath()));
         if (mediaUri != null) {
-          final Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+          final Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           setAsIntent.setDataAndType(mediaUri, "image/*");
           setAsIntent.putExtra("mimeType", "image/*");
           setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1,5 +1,6 @@
 package com.ixlerel.dev145147.app708028;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -96,7 +98,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                 File directory;
                 // API 8+ uses the platform's public Pictures directory. Older builds assemble the
                 // same location by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
@@ -127,7 +129,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                         // package. Otherwise it throws an IOException, which is logged here.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), file);
                         // The scan broadcast makes the new file show up in gallery apps.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
@@ -149,15 +151,15 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         if(cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if(file.exists()) {
             if(cursor != null) cursor.close();
             ContentValues values = new ContentValues();
-            values.put("_data", absolutePath);
+            values.put(MediaStore.Images.Media.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             if(cursor != null) cursor.close();
@@ -190,22 +192,21 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         // The same request code (2) is used on both request paths and is the only code
         // onRequestPermissionsResult handles itself.
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button leads to the
-                        // permission request; any other button dismisses the dialog without
-                        // asking.
-                        if(which == -1) {
-                            ActivityCompat.requestPermissions(Photogallery_1588088525_4af72bdd8f_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1588088525_4af72bdd8f_Content.this.permissionRequestCode);
+                        // Only the positive button leads to the permission request; any other
+                        // button dismisses the dialog without asking.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Photogallery_1588088525_4af72bdd8f_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1588088525_4af72bdd8f_Content.this.permissionRequestCode);
                         }
 
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setWallpaperAt(this.pager.getCurrentItem());
@@ -282,7 +283,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
      */
     private Intent createShareIntent(int position) {
         if(this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
@@ -300,10 +301,9 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                             output.close();
                             input.close();
                             Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                            // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the
-                            // provider URI.
-                            intent.addFlags(1);
-                            intent.putExtra("android.intent.extra.STREAM", uri);
+                            // The read grant lets the chosen app read the provider URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
                             return intent;
                         }
 
@@ -348,7 +348,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         if(this.wallpaperEnabled) {
             // On API 9+, or when the helper reports chooser support, the image goes to the
             // ATTACH_DATA chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 this.attachAsWallpaper(position);
                 return;
             }
@@ -383,15 +383,13 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                 Uri fileUri = this.saveImageToPictures(position, this.wallpaperEnabled);
                 Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
                 if(mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the receiving app can use the media URI.
-                    intent.addFlags(3);
+                    // The read and write grants let the receiving app use the media URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -551,14 +549,14 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
 
         this.captionsVisible = captionState;
         this.viewerSettings = ViewerSettings.from(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = this.findViewById(R.id.pager);
-        // Converts a 16 dp page gap to pixels (unit 1 is COMPLEX_UNIT_DIP). At density 2.0 this
-        // gives 32 px, with any fraction truncated by the cast.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16, this.getResources().getDisplayMetrics()));
+        // Converts a 16 dp page gap to pixels. At density 2.0 this gives 32 px, with any fraction
+        // truncated by the cast.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if(this.openAtIndex) {
@@ -611,10 +609,10 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -687,7 +685,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if(grantResults.length > 0 && grantResults[0] == 0) {
+        } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaperAt(this.pager.getCurrentItem());
         }
 

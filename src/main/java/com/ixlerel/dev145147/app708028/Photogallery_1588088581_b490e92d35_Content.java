@@ -91,7 +91,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		File dir;
 		// getExternalStoragePublicDirectory exists from API 8. Both branches resolve to the same
 		// subfolder under Pictures.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
 		} else {
 			dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
@@ -120,7 +120,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 				AssetFileDescriptor afd = getResources().getAssets().openFd(filePath);
 				copyAssetToFile(afd, targetFile);
 				// The media scanner broadcast makes the copied file show up in gallery apps.
-				Intent scanFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+				Intent scanFile = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
 				this.sendBroadcast(scanFile);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -622,7 +622,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 		// From API 9 the intent route is always taken. setStream is used directly only below that,
 		// when the helper does not allow the stream path.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 			setWallpaperViaIntent(currentItem);
 		} else {
 			String filePath = getPhotoPath(currentItem);
@@ -657,7 +657,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		if (mediaUri != null) {
 			// ATTACH_DATA opens the system "set as" handlers for the MediaStore URI, with read and
 			// write access granted.
-			Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+			Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 			wallpaperIntent.setDataAndType(mediaUri, "image/*");
 			wallpaperIntent.putExtra("mimeType", "image/*");
 			wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -399,7 +399,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         // Sets the wallpaper through the "set as" chooser when the SDK is 9 or higher or the
         // helper reports chooser support. Otherwise the asset stream goes straight to
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             setAsWallpaper(position);
         } else {
             String assetString = getPhotoPath(position);
@@ -605,7 +605,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
 
         viewPager = findViewById(R.id.pager);
         // Unit 1 is dip, so the 16dp margin becomes 32px on a screen with density 2.0.
-        int pageMargin = (int) TypedValue.applyDimension(1, 16,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);

@@ -639,7 +639,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			}
 
 			File folder = null;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
 			} else {
 				folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
@@ -694,7 +694,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			String gaLabel = null;
 			// On SDK 9 and up, or when WallpaperHelper asks for it, a "set as" chooser is used.
 			// Otherwise the asset is streamed straight into WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				launchSetAsIntent(selectedIndex);
 			} else {
 				String filePath = getPhotoAssetPath(selectedIndex);

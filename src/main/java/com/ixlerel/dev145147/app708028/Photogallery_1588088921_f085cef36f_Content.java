@@ -162,7 +162,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 				final File basePath;
 				// getExternalStoragePublicDirectory exists from API 8; older releases build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					basePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
 				}

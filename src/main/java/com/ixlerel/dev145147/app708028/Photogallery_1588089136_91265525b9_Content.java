@@ -835,7 +835,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
     private void setWallpaper(int position) {
 
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String itemPath = getPhotoPath(position);
                 if (itemPath != "") {
                     try {

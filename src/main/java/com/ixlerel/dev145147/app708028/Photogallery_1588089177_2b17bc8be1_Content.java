@@ -1,5 +1,6 @@
 package com.ixlerel.dev145147.app708028;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -273,11 +275,11 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         // user's caption choice.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
         this.viewerSettings = ViewerSettings.from(this);
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp, e.g. 32px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The margin is 16dp, e.g. 32px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra picks the starting page. -1, or a missing extra, leaves the
@@ -316,14 +318,13 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
             }
         }
         if (this.shareEnabled) {
-            // Share is added in code rather than taken from the menu resource. Show-as-action 2 is
-            // SHOW_AS_ACTION_ALWAYS.
+            // Share is added in code rather than taken from the menu resource.
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -410,7 +411,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
      */
     private Intent createShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND").setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*");
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
@@ -430,8 +431,8 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                     outStream.close();
                     inp.close();
                     Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", fileUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -469,21 +470,20 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
      */
     private void requestWallpaperWithPermission() {
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String rationale = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ActivityCompat.requestPermissions(Photogallery_1588089177_2b17bc8be1_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1588089177_2b17bc8be1_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Photogallery_1588089177_2b17bc8be1_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1588089177_2b17bc8be1_Content.this.permissionRequestCode);
                     }
                 }
             };
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(rationale, listener);
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -494,7 +494,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         switch (requestCode) {
             case 2:
                 // An empty result or a denial does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
@@ -515,7 +515,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
      */
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
                     try {
@@ -552,13 +552,12 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 File file = new File(savedFileUri.getPath());
                 Uri mediaStoreUri = findMediaUri(this, file);
                 if (mediaStoreUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants read and write URI permission. 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
@@ -627,8 +626,8 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         File destinationDir;
         // API 8 and up use the public Pictures directory, older releases use external storage +
         // "/Pictures". Both end in the same fixed subfolder.
-        if (Build.VERSION.SDK_INT >= 8) {
-            destinationDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Captain Tsubasa");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
         } else {
             destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
         }
@@ -651,7 +650,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 copyAssetToFile(getResources().getAssets().openFd(path), destinationFile);
                 // The scan request lets MediaStore index the new file, which findMediaUri looks up
                 // next.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 destinationFile.delete();
@@ -701,10 +700,10 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         String path = file.getAbsolutePath();
         Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Matches the row by absolute path in the _data column.
-        Cursor cursor = context.getContentResolver().query(imagesUri, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+        Cursor cursor = context.getContentResolver().query(imagesUri, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             // An existing row is reused, e.g. id 42 gives ".../images/media/42".
-            Uri uri = Uri.withAppendedPath(imagesUri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            Uri uri = Uri.withAppendedPath(imagesUri, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             cursor.close();
             return uri;
         }
@@ -714,7 +713,7 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         // A new row is inserted only when the file exists; otherwise the result is null.
         if (file.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", path);
+            values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(imagesUri, values);
         }
         return null;
