@@ -78,7 +78,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	 */
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private ViewerSettings captionHelper = null;
+	private ViewerSettings viewerSettings = null;
 
 	private static AndromoActivity.ParentReachability reachabilityChecker = new AndromoActivity.ParentReachability();
 	
@@ -145,7 +145,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
                 ? savedInstanceState.getBoolean(CAPTION_STATE, true)
                 : captionsDefault;
 		
-		captionHelper = ViewerSettings.from(this);
+		viewerSettings = ViewerSettings.from(this);
         
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
@@ -167,9 +167,9 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 		// getIntentData returns -1 when there are no extras or no "index_position", and the pager
 		// then stays on page 0. Passing false jumps straight to the page without animating.
 		if (restoreIndexFromIntent) {
-			final int index_path = getIntentData();
-			if (index_path != -1)
-				viewPager.setCurrentItem(index_path, false);
+			final int startIndex = getIntentData();
+			if (startIndex != -1)
+				viewPager.setCurrentItem(startIndex, false);
 		}
 		
 		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
@@ -508,12 +508,12 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
     	final String assetPath = getPhotoPath(currentPage);
 		if (assetPath == "") return;
 		
-		final Uri copySource = copyImageToPictures(currentPage, wallpaperEnabled);
-		final Uri copyDest = getMediaStoreUri(this, new File(copySource.getPath()));
+		final Uri pictureUri = copyImageToPictures(currentPage, wallpaperEnabled);
+		final Uri mediaUri = getMediaStoreUri(this, new File(pictureUri.getPath()));
 
-        if (copyDest != null) {
+        if (mediaUri != null) {
 	        final Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-	        i.setDataAndType(copyDest, "image/*");
+	        i.setDataAndType(mediaUri, "image/*");
 	        i.putExtra("mimeType", "image/*");
 	        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 	                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -824,7 +824,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 			
 			return PhotoViewerFragment.newInstance("Photogallery_1588088146_bcee710ff5" + "/"
 					+ "gallery_1" + "/" +	photo_files[position], photo_titles[position],
-					photo_captions[position], captionsVisible, captionHelper);
+					photo_captions[position], captionsVisible, viewerSettings);
 		}
 		
 		@Override
@@ -854,7 +854,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int position) {}
+	public void onPageScrollStateChanged(final int state) {}
 
 	@Override
 	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {

@@ -137,13 +137,13 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
      * no row matches and the file does not exist.
      */
     private static Uri findMediaUri(Context ctx, File file) {
-        final String fileUri = file.getAbsolutePath();
+        final String filePath = file.getAbsolutePath();
 
         // get matching entry from MediaStore
         Uri mediaUri = null;
         Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ",
-                new String[] { fileUri }, null);
+                new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
@@ -236,11 +236,11 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
     private Uri copyAssetToPictures(int index, boolean wallpaper) {
         Uri fileUri = null;
-        String photoUri = photoAssetPath(index);
+        String assetPath = photoAssetPath(index);
 
-        if (photoUri != "") {
+        if (assetPath != "") {
 
-            Uri enclosingBaseUri = Uri.parse(photoUri);
+            Uri enclosingBaseUri = Uri.parse(assetPath);
 
             if (enclosingBaseUri != null) {
                 String origName = enclosingBaseUri.getLastPathSegment();
@@ -294,7 +294,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                     File newFile = new File(fileUri.getPath());
 
                     try {
-                        AssetFileDescriptor afd = getResources().getAssets().openFd(photoUri);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyStream(afd, newFile);
 
                         // Asks the media scanner to index the copy so gallery apps and the
@@ -397,13 +397,13 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
 
-        String photoUri = photoAssetPath(index);
-        if (photoUri != "") {
-            String extension = photoUri.substring(photoUri.lastIndexOf("."));
+        String assetPath = photoAssetPath(index);
+        if (assetPath != "") {
+            String extension = assetPath.substring(assetPath.lastIndexOf("."));
             String tempFilename = System.currentTimeMillis() + extension;
 
             File sharedFile = new File(getFilesDir(), tempFilename);
-            try (InputStream stream = getAssets().open(photoUri);
+            try (InputStream stream = getAssets().open(assetPath);
                     FileOutputStream outStream = new FileOutputStream(sharedFile)) {
                 byte[] buffer = new byte[1024];
                 int sz = 0;
@@ -499,15 +499,15 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                 setAsWallpaperIntent(index);
             }
             else {
-                String photoUri = photoAssetPath(index);
+                String assetPath = photoAssetPath(index);
 
-                if (photoUri != "") {
+                if (assetPath != "") {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers is
                         // reported. It is reset on failure so a later unrelated change is not
                         // toasted.
                         wallpaperPending = true;
-                        try (InputStream stream = getResources().getAssets().open(photoUri)) {
+                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(stream);
                         }
@@ -532,9 +532,9 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
      */
     private void setAsWallpaperIntent(int index) {
         if (wallpaperEnabled) {
-            String photoUri = photoAssetPath(index);
+            String assetPath = photoAssetPath(index);
 
-            if (photoUri != "") {
+            if (assetPath != "") {
                 Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
 
                 Uri mediaUri = null;
@@ -560,12 +560,10 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                         }
                         else {
                             try {
-                                String photoUri1 = photoAssetPath(index);
-
-                                if (photoUri1 != "") {
+                                if (assetPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        try (InputStream stream = getResources().getAssets().open(photoUri1)) {
+                                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
                                         }

@@ -52,7 +52,7 @@ import java.util.Map;
 public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     //region Constants
-    private static AndromoActivity.ParentReachability activityHelper = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
     //endregion
 
     //region Instance members
@@ -536,7 +536,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
     protected boolean isParentReachable() {
 
         // Reachability is checked with the parent resolver shared by all instances.
-        return activityHelper.isReachable(this, "material");
+        return parentReachability.isReachable(this, "material");
     }
 
 //endregion
@@ -775,24 +775,24 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                     }
                 }
 
-                // Build the cache folder path for the image.
-                File cacheDir = null;
+                // Build the Pictures folder path for the image.
+                File picturesDir = null;
                 // FROYO is API 8, the first level with getExternalStoragePublicDirectory. Older
                 // builds compose the same Pictures subfolder path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    cacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Captain Tsubasa");
                 } else {
-                    cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Captain Tsubasa");
                 }
-                if (!cacheDir.exists()) {
-                    cacheDir.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
-                final String CACHE_FOLDER_PATH = cacheDir.getAbsolutePath();
+                final String picturesPath = picturesDir.getAbsolutePath();
 
-                // Assign a unique file name if the file with the original name exists in the cache folder.
-                String localPath = CACHE_FOLDER_PATH;
+                // Assign a unique file name if the file with the original name exists in the Pictures folder.
+                String localPath = picturesPath;
                 if (localPath != null) {
-                    localPath = Photogallery_1588088282_303ee35221_Content.uniqueFileName(CACHE_FOLDER_PATH, fileName, extension);
+                    localPath = Photogallery_1588088282_303ee35221_Content.uniqueFileName(picturesPath, fileName, extension);
                 }
 
                 // Build the cached image path and create a File object from it.
@@ -803,7 +803,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                     }
                 }
 
-                // Copy the image from the assets folder to the cache folder.
+                // Copy the image from the assets folder to the Pictures folder.
                 if (localFile != null) {
                     try {
                         AssetManager assetManager = this.getResources().getAssets();
@@ -813,7 +813,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         // a complete file.
                         Photogallery_1588088282_303ee35221_Content.copyAssetToFile(assetFd, localFile);
 
-                        // Make this cache image (file) known to the media scanner so it can be found as a user-accessible gallery item.
+                        // Make this image (file) known to the media scanner so it can be found as a user-accessible gallery item.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
@@ -962,7 +962,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
         return null;
     }
 
-    private void updateFragmentState(int position, boolean captionState, boolean shareCaptionState) {
+    private void updateFragmentState(int position, boolean captionState, boolean animate) {
         // Positions outside [0, getCount()) are ignored, which covers position + 1 on the last
         // page.
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
@@ -970,7 +970,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             // also refreshes the weak reference kept in fragmentCache.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionState, shareCaptionState);
+                fragment.setCaptionVisible(captionState, animate);
             }
         }
     }

@@ -144,7 +144,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   }
 
   @Override
-  public final void onPageScrollStateChanged(int position) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -157,7 +157,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
 
   @Override
   public final void onPageSelected(int position) {
-    // activeChild is cleared before the caption state is re-applied to the settled page.
+    // pendingSelection is cleared before the caption state is re-applied to the settled page.
     pager.pendingSelection = null;
     setFragmentCaptions(position, captionsVisible, false);
   }

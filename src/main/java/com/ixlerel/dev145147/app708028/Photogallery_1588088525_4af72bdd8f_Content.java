@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentReachability themeHelper = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
     Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -487,7 +487,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only when the material theme is supported.
-        return themeHelper.isReachable(this, "material");
+        return parentReachability.isReachable(this, "material");
     }
 
     @Override

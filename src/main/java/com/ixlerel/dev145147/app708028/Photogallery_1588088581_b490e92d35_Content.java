@@ -50,7 +50,7 @@ import java.util.Map;
 public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		implements ViewPager.OnPageChangeListener {
 
-	private static ParentReachability libraryHelper = new ParentReachability();
+	private static ParentReachability parentReachability = new ParentReachability();
 
 	int selectedIndex = -1;
 	PhotoPagerAdapter pagerAdapter;
@@ -359,7 +359,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return libraryHelper.isReachable(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 
 	@Override
@@ -597,7 +597,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int index) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 

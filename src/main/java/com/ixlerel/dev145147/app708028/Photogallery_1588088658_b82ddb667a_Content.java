@@ -271,11 +271,11 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
      * without any harm. instantiateItem returns the fragment the adapter already holds for that
      * position, or creates one.
      */
-    private void updateFragment(int position, boolean captionsVisible, boolean immediate) {
+    private void updateFragment(int position, boolean captionsVisible, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (f != null) {
-                f.setCaptionVisible(captionsVisible, immediate);
+                f.setCaptionVisible(captionsVisible, animate);
             }
         }
     }
@@ -435,8 +435,8 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         String assetString = getPhotoPath(position);
         if (assetString == "") return;
 
-        Uri path = saveImage(position, wallpaperEnabled);
-        Uri mediaStoreUri = getMediaStoreUri(this, new File(path.getPath()));
+        Uri fileUri = saveImage(position, wallpaperEnabled);
+        Uri mediaStoreUri = getMediaStoreUri(this, new File(fileUri.getPath()));
 
         if (mediaStoreUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -494,11 +494,11 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         if(assetString != "") {
             String extension = assetString.substring(assetString.lastIndexOf("."));
             String imageFileName = String.valueOf(System.currentTimeMillis()) + extension;
-            File  dir = new File(getFilesDir(), imageFileName);
+            File imageFile = new File(getFilesDir(), imageFileName);
             AssetManager am = getAssets();
 
             try (InputStream inputStream = am.open(assetString);
-                    OutputStream output = new FileOutputStream(dir)) {
+                    OutputStream output = new FileOutputStream(imageFile)) {
                 final int bufferSize = 1024;
                 final byte[] buffer = new byte[bufferSize];
                 int length;
@@ -509,9 +509,9 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
 
                 output.close();
                 inputStream.close();
-                Uri path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dir);
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.putExtra(Intent.EXTRA_STREAM, path);
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 return intent;
             } catch (Exception e) {
                 return null;
@@ -751,7 +751,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
             case R.id.captions:
                 captionsShown = !captionsShown;
                 int currentItem = viewPager.getCurrentItem();
-                // The current page gets immediate = true. Other pages still held by the adapter
+                // The current page gets animate = true. Other pages still held by the adapter
                 // get false.
                 updateFragment(currentItem, captionsShown, true);
                 for (int count = 0; count < pagerAdapter.getCount(); count++) {

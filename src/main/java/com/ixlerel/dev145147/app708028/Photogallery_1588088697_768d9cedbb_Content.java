@@ -67,7 +67,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	
 	private boolean captionsVisible = captionsEnabledByDefault;
 
-	private ViewerSettings captionHelper = null;
+	private ViewerSettings viewerSettings = null;
 
 	private static AndromoActivity.ParentReachability parentChecker = new AndromoActivity.ParentReachability();
 
@@ -78,7 +78,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 		// With saved state, a missing key gives true. On a fresh start, captionsEnabledByDefault
 		// is used instead.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
-		captionHelper = ViewerSettings.from(this);
+		viewerSettings = ViewerSettings.from(this);
 
 		IntentFilter intentFilters = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This registration is paired with unregisterReceiver in onDestroy. Moving one without the
@@ -399,7 +399,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					String filePath = "Photogallery_1588088697_768d9cedbb" + "/"
 							+ "gallery_8" + "/" + items[position];
 					Fragment newFragment = PhotoViewerFragment.newInstance(filePath, titles[position],
-							captions[position], captionsVisible, captionHelper);
+							captions[position], captionsVisible, viewerSettings);
 					return newFragment;
 				}
 			}
@@ -647,16 +647,16 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			String uriPathFile = folder.getAbsolutePath();
-			if (uriPathFile != null) {
-				uriPathFile = buildUniquePath(uriPathFile, lastPathSegment, extension);
+			String fileUriString = folder.getAbsolutePath();
+			if (fileUriString != null) {
+				fileUriString = buildUniquePath(fileUriString, lastPathSegment, extension);
 			}
-			Uri contentUri = null;
+			Uri fileUri = null;
 			File file = null;
-			if (uriPathFile != null) {
-				contentUri = Uri.parse(uriPathFile);
-				if (contentUri != null) {
-					file = new File(contentUri.getPath());
+			if (fileUriString != null) {
+				fileUri = Uri.parse(fileUriString);
+				if (fileUri != null) {
+					file = new File(fileUri.getPath());
 				}
 			}
 			if (file != null) {
@@ -665,28 +665,28 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					copyAssetToFile(afd, file);
 					// The media scanner broadcast makes the exported file visible to gallery apps.
 					// contentUri is returned even when the copy threw.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 					file.delete();
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
-			return contentUri;
+			return fileUri;
 		}
 		return null;
 	}
 
-	private static String buildUniquePath(String uriPathFile, String uriPathNameBase, String uriPathNameExtension) {
-		String pathWithoutExtension = uriPathNameBase + uriPathNameExtension;
+	private static String buildUniquePath(String folderPath, String baseName, String extension) {
+		String fileName = baseName + extension;
 		int index = 0;
-		File testFile = new File(uriPathFile, pathWithoutExtension);
+		File testFile = new File(folderPath, fileName);
 		while (testFile.exists()) {
 			index++;
-			pathWithoutExtension = uriPathNameBase + index + uriPathNameExtension;
-			testFile = new File(uriPathFile, pathWithoutExtension);
+			fileName = baseName + index + extension;
+			testFile = new File(folderPath, fileName);
 		}
-		return "file://" + uriPathFile + File.separator + pathWithoutExtension;
+		return "file://" + folderPath + File.separator + fileName;
 	}
 
 	private void setAsWallpaper(int selectedIndex) {

@@ -51,7 +51,7 @@ import java.util.Map;
 public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     implements ViewPager.OnPageChangeListener {
 
-  private static AndromoActivity.ParentReachability activityHelper =
+  private static AndromoActivity.ParentReachability parentReachability =
       new AndromoActivity.ParentReachability();
 
   /** Activity title for analytics. */
@@ -79,7 +79,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
   private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsEnabled;
-  private ViewerSettings adHelper = null;
+  private ViewerSettings viewerSettings = null;
 
   /**
    * Shows the toast only when this activity started the change, then clears the flag. Wallpaper
@@ -138,10 +138,10 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
         if (!folder.exists()) {
           folder.mkdirs();
         }
-        String folderUri = folder.getAbsolutePath();
-        if (folderUri != null) folderUri = buildUniqueFileUri(folderUri, fileName, fileExtension);
-        if (folderUri != null) {
-          savedImageURI = Uri.parse(folderUri);
+        String fileUriString = folder.getAbsolutePath();
+        if (fileUriString != null) fileUriString = buildUniqueFileUri(fileUriString, fileName, fileExtension);
+        if (fileUriString != null) {
+          savedImageURI = Uri.parse(fileUriString);
           if (savedImageURI != null) file = new File(savedImageURI.getPath());
         }
         if (file != null) {
@@ -199,14 +199,14 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     int duplicates = 0;
     String nameBase = fileNameBase;
     String fileName = nameBase + fileExtension;
-    File file1 = new File(path, fileName);
+    File file = new File(path, fileName);
     while (true) {
-      if (!file1.exists()) {
+      if (!file.exists()) {
         break;
       }
       duplicates++;
       fileName = fileNameBase + Integer.toString(duplicates) + fileExtension;
-      file1 = new File(path, fileName);
+      file = new File(path, fileName);
     }
     String retUri = "file://" + path + File.separator + fileName;
     return retUri;
@@ -481,7 +481,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
 
   // DO set parent linked.
   @Override protected boolean isParentReachable() {
-    return activityHelper.isReachable(this, "material");
+    return parentReachability.isReachable(this, "material");
   }
 
   @Override public void onBackPressed() {
@@ -495,7 +495,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
     // DO apply content captions visibility value
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState",
         true) : captionsEnabled;
-    adHelper = ViewerSettings.from(this);
+    viewerSettings = ViewerSettings.from(this);
     // register receiver for wallpaper changes
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -730,7 +730,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
         String[] captions = res.getStringArray(R.array.Photogallery_1588088782_061112b653_photo_captions);
         if (filePaths != null && titles != null && captions != null) {
           f = PhotoViewerFragment.newInstance("Photogallery_1588088782_061112b653/gallery_9/" + filePaths[position], titles[position],
-              captions[position], captionsVisible, adHelper);
+              captions[position], captionsVisible, viewerSettings);
         }
       }
       return f;

@@ -300,14 +300,14 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	 * last page while the last page is showing. instantiateItem returns the fragment the pager
 	 * already holds for that position, or creates one.
 	 */
-	private void updateFragment(final int position, final boolean captionState, final boolean force)
+	private void updateFragment(final int position, final boolean captionState, final boolean animate)
 	{
 		if (position >= 0 && position < pagerAdapter.getCount())
 		{
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null)
 			{
-				fragment.setCaptionVisible(captionState, force);
+				fragment.setCaptionVisible(captionState, animate);
 			}
 		}
 	}
@@ -772,8 +772,8 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 			}
 			return true;
 		case R.id.captions:
-			// The visible page is forced to redraw its caption. Other live pages, reached through
-			// the adapter's weak references, update without force. Pages not yet built read
+			// The visible page animates its caption change. Other live pages, reached through
+			// the adapter's weak references, update without animation. Pages not yet built read
 			// captionState in getItem.
 			captionState = !captionState;
 			final int selectedIndex = viewPager.getCurrentItem();

@@ -773,8 +773,8 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
 
             if (itemPath != "") {
 
-                String temp = itemPath.substring(itemPath.lastIndexOf("."));
-                String name = System.currentTimeMillis() + temp;
+                String extension = itemPath.substring(itemPath.lastIndexOf("."));
+                String name = System.currentTimeMillis() + extension;
 
                 File file = new File(this.getFilesDir(), name);
 

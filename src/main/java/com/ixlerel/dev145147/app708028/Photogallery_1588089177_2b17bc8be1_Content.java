@@ -110,8 +110,8 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 if (!(files == null || titles == null || captions == null)) {
                     // For example, a file entry "a.jpg" becomes ".../gallery_12/a.jpg".
                     // getPhotoPath builds the same string and must stay in step with this one.
-                    String url = "Photogallery_1588089177_2b17bc8be1/gallery_12/" + files[position];
-                    fragment = PhotoViewerFragment.newInstance(url, titles[position], captions[position], Photogallery_1588089177_2b17bc8be1_Content.this.captionsVisible, Photogallery_1588089177_2b17bc8be1_Content.this.viewerSettings);
+                    String assetPath = "Photogallery_1588089177_2b17bc8be1/gallery_12/" + files[position];
+                    fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Photogallery_1588089177_2b17bc8be1_Content.this.captionsVisible, Photogallery_1588089177_2b17bc8be1_Content.this.viewerSettings);
                 }
             }
             return fragment;
@@ -164,18 +164,18 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Out-of-range positions are ignored, so callers may pass position + 1 on the last page. slide
+     * Out-of-range positions are ignored, so callers may pass position + 1 on the last page. animate
      * chooses an animated change over an instant one.
      */
-    private void updateFragmentCaption(int pos, boolean displayText, boolean slide) {
-        if (pos >= 0 && pos < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, pos);
+    private void updateFragmentCaption(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(displayText, slide);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -337,12 +337,12 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
                 // The current page animates its caption change and other live pages switch
                 // instantly. Pages created later read captionsVisible in getItem.
                 this.captionsVisible = !this.captionsVisible;
-                int selectedImag = this.pager.getCurrentItem();
-                updateFragmentCaption(selectedImag, this.captionsVisible, true);
+                int currentItem = this.pager.getCurrentItem();
+                updateFragmentCaption(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment frag = ref != null ? (PhotoViewerFragment) ref.get() : null;
-                    if (i != selectedImag && frag != null) {
+                    if (i != currentItem && frag != null) {
                         frag.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
