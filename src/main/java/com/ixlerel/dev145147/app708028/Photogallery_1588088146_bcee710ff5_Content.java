@@ -128,8 +128,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	@Override
 	protected String getActivityTitleForAnalytics() {
 		
-		String result = getString(R.string.Photogallery_1588088146_bcee710ff5_activity_title);
-		return result;
+		return getString(R.string.Photogallery_1588088146_bcee710ff5_activity_title);
 	}
 
 	@Override
@@ -656,7 +655,6 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	
     private static String uniqueFileUrl(String destinationFolder, String fileName, String ext) {
     	int n = 0;
-        String fileUrl;
 
     	File file = new File(destinationFolder, fileName + ext);
 
@@ -666,9 +664,7 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
         	file = new File(destinationFolder, fileName + n + ext);
         }
 
-        fileUrl = "file://" + destinationFolder + File.separator + file.getName();
-
-        return fileUrl;
+        return "file://" + destinationFolder + File.separator + file.getName();
     }
 	
     /**
@@ -860,19 +856,16 @@ public class Photogallery_1588088146_bcee710ff5_Content extends AndromoActivity
 	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
 		// Updates the page at position and the one after it. An index past the end is ignored by
 		// updateFragmentState.
-		final int currentPage = position;
-        updateFragmentState(currentPage, captionsVisible, false);
-        updateFragmentState(currentPage + 1, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
+        updateFragmentState(position + 1, captionsVisible, false);
 	}
 
 	@Override
 	public void onPageSelected(final int position) {
-		final int currentPage = position;
-        
 		// The pager's pendingSelection is cleared before the selected page's caption state is
 		// applied.
 		viewPager.pendingSelection = null;
-        updateFragmentState(currentPage, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
 	}
 
 	@Override

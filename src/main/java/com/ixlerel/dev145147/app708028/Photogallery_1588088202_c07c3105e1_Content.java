@@ -172,8 +172,6 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
      */
     private static void copyStream(AssetFileDescriptor descriptor, File file) throws IOException {
 
-        File saveDir = file;
-
         InputStream is = null;
         OutputStream os = null;
 
@@ -181,7 +179,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
             byte[] buff = new byte[1024 * 8];
 
             is = new BufferedInputStream(descriptor.createInputStream());
-            os = new BufferedOutputStream(new FileOutputStream(saveDir));
+            os = new BufferedOutputStream(new FileOutputStream(file));
             int len;
 
             while((len = is.read(buff)) != -1) {
@@ -454,10 +452,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                String text = getString(R.string.wallpaper_set_successfully);
-                final int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(context, text, duration);
-                toast.show();
+                Toast.makeText(context, getString(R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
 
                 wallpaperPending = false;
             }
@@ -508,8 +503,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                         // toasted.
                         wallpaperPending = true;
                         try (InputStream stream = getResources().getAssets().open(assetPath)) {
-                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                            manager.setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         getActivityTitleForAnalytics();
                     }
@@ -517,9 +511,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
                         wallpaperPending = false;
                         // failed to set wallpaper
-                        String errorText = getString(R.string.failed_to_set_wallpaper);
-                        Toast toast = Toast.makeText(this, errorText, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -564,8 +556,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                                     try {
                                         wallpaperPending = true;
                                         try (InputStream stream = getResources().getAssets().open(assetPath)) {
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(stream);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         getActivityTitleForAnalytics();
                                     }
@@ -573,9 +564,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
                                         wallpaperPending = false;
                                         // failed to set wallpaper
-                                        String errorText = getString(R.string.failed_to_set_wallpaper);
-                                        Toast toast = Toast.makeText(this, errorText, Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -765,8 +754,7 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
         case R.id.share:
 
-            int currentIndex2 = viewPager.getCurrentItem();
-            Intent shareIntent = createShareChooser(currentIndex2);
+            Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
             if (shareIntent != null) startActivity(shareIntent);
 
             return true;
@@ -852,10 +840,9 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
         }
 
         if (shareEnabled) {
-            final int share_item_id = R.id.share;
             // The share item is added in code rather than from the menu resource. Its id must stay
             // R.id.share to match onOptionsItemSelected.
-            MenuItem shareItem = menu.add(0, share_item_id, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
             if (null != shareItem) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

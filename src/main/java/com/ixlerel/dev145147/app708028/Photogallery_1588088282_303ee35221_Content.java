@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -133,13 +132,12 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                 int initialItem = -1;
                 Intent intent = this.getIntent();
                 Bundle extras = intent.getExtras();
-                int defaultItem = initialItem;
                 if (extras != null) {
-                    initialItem = extras.getInt("index_position", defaultItem);
+                    initialItem = extras.getInt("index_position", -1);
                 } else {
-                    initialItem = defaultItem;
+                    initialItem = -1;
                 }
-                if (initialItem != defaultItem) {
+                if (initialItem != -1) {
                     pager.setCurrentItem(initialItem, false);
                 }
             }
@@ -327,9 +325,8 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                     final int currentItem = this.pager.getCurrentItem();
                     this.updateFragmentState(currentItem, this.captionsVisible, true);
                     for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                        Photogallery_1588088282_303ee35221_Content.GalleryPagerAdapter adapter = this.pagerAdapter;
                         Fragment fragment = null;
-                        WeakReference<Fragment> weakReference = adapter.fragmentCache.get(i);
+                        WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentCache.get(i);
                         if (weakReference != null) {
                             fragment = weakReference.get();
                         }
@@ -618,8 +615,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                         // IOException so that a later, unrelated wallpaper change shows nothing.
                         this.wallpaperPending = true;
                         try (InputStream imageStream = this.getResources().getAssets().open(assetPath)) {
-                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                            manager.setStream(imageStream);
+                            WallpaperManager.getInstance(this).setStream(imageStream);
                         }
 
                         this.getActivityTitleForAnalytics();
@@ -727,11 +723,10 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             // Insert the media uri
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, mediaUriPath);
-            Uri uri = context
+            return context
                     .getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
-            return uri;
         } else {
             if (cursor != null) cursor.close();
             return null;
@@ -806,8 +801,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                 // Copy the image from the assets folder to the Pictures folder.
                 if (localFile != null) {
                     try {
-                        AssetManager assetManager = this.getResources().getAssets();
-                        AssetFileDescriptor assetFd = assetManager.openFd(assetPath);
+                        AssetFileDescriptor assetFd = this.getResources().getAssets().openFd(assetPath);
 
                         // The file is copied first and announced second, so the media scanner sees
                         // a complete file.
@@ -828,7 +822,6 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
     }
 
     private static String uniqueFileName(String destinationFolderPath, String fileBaseName, String extension) {
-        String result;
         int counter = 0;
         String fullFileName = fileBaseName + extension;
         File testFile = new File(destinationFolderPath, fullFileName);
@@ -836,9 +829,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
             fullFileName = fileBaseName + String.valueOf(++counter) + extension;
             testFile = new File(destinationFolderPath, fullFileName);
         }
-        result = "file://" + destinationFolderPath + File.separator + fullFileName;
-
-        return result;
+        return "file://" + destinationFolderPath + File.separator + fullFileName;
     }
 
     /**

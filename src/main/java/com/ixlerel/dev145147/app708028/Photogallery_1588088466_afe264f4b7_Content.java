@@ -34,7 +34,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 
@@ -601,14 +600,12 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
   }
 
   private static String buildUniqueFileUri(String localPath, String fileName, String extension) {
-    String name = fileName;
-    String ext = extension;
-    String newFileName = name + ext;
+    String newFileName = fileName + extension;
     int fileCounter = 0;
-    File file = new File(localPath, fileName + ext);
+    File file = new File(localPath, fileName + extension);
     while (file.exists()) {
       fileCounter++;
-      newFileName = name + fileCounter + ext;
+      newFileName = fileName + fileCounter + extension;
       file = new File(localPath, newFileName);
     }
     return "file://" + localPath + File.separator + newFileName;

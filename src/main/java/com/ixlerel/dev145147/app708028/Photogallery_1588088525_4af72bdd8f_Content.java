@@ -336,9 +336,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     private String getPhotoPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Photogallery_1588088525_4af72bdd8f_photo_files);
         if(position >= 0 && position < files.length && !"".equals(files[position])) {
-            StringBuilder builder = new StringBuilder("Photogallery_1588088525_4af72bdd8f/gallery_5/");
-            builder.append(files[position]);
-            return builder.toString();
+            return "Photogallery_1588088525_4af72bdd8f/gallery_5/" + files[position];
         } else {
             return "";
         }
@@ -360,8 +358,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
                     // toast. It is reset if the asset cannot be opened.
                     this.wallpaperPending = true;
                     try (InputStream input = this.getResources().getAssets().open(assetPath)) {
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(input);
+                        WallpaperManager.getInstance(this).setStream(input);
                     }
                     this.getActivityTitleForAnalytics();
                     return;
@@ -538,16 +535,14 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setToolbarTitle(R.string.Photogallery_1588088525_4af72bdd8f_activity_title);
-        boolean captionState;
         if(bundle != null) {
             // "CaptionState" is the key written in onSaveInstanceState and read again in
             // onRestoreInstanceState. A missing value means captions are shown.
-            captionState = bundle.getBoolean("CaptionState", true);
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
         } else {
-            captionState = this.defaultCaptionState;
+            this.captionsVisible = this.defaultCaptionState;
         }
 
-        this.captionsVisible = captionState;
         this.viewerSettings = ViewerSettings.from(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -738,8 +733,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
             // The toast shows only when this activity set the wallpaper through setStream.
             // Wallpaper changes from the chooser path or from other apps are ignored.
             if(Photogallery_1588088525_4af72bdd8f_Content.this.wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1588088525_4af72bdd8f_Content.this.wallpaperPending = false;
             }
 

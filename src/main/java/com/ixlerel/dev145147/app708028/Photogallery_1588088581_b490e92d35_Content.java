@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -319,10 +318,9 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 		// Positions outside the adapter are ignored, so callers may pass index + 1 on the last
 		// page.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
-			PhotoViewerFragment fragment = null;
 			// instantiateItem returns the fragment already held for that position or creates one
 			// through getItem.
-			fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
+			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
 				fragment.setCaptionVisible(visible, animated);
 			}
@@ -632,8 +630,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 				// success toast. It is cleared again on failure.
 				wallpaperSetPending = true;
 				try (InputStream in = getResources().getAssets().open(filePath)) {
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(in);
+					WallpaperManager.getInstance(this).setStream(in);
 				}
 
 				getActivityTitleForAnalytics();
@@ -678,8 +675,7 @@ public class Photogallery_1588088581_b490e92d35_Content extends AndromoActivity
 						try {
 							wallpaperSetPending = true;
 							try (InputStream in = getResources().getAssets().open(filePath)) {
-								WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-								wallpaperManager.setStream(in);
+								WallpaperManager.getInstance(this).setStream(in);
 							}
 
 							getActivityTitleForAnalytics();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 
@@ -80,8 +78,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
         if (c != null && c.moveToFirst()) {
             final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             c.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
             if (c != null) c.close();
             final ContentValues values = new ContentValues();
@@ -495,9 +492,7 @@ public class Photogallery_1588088658_b82ddb667a_Content extends AndromoActivity 
             String extension = assetString.substring(assetString.lastIndexOf("."));
             String imageFileName = String.valueOf(System.currentTimeMillis()) + extension;
             File imageFile = new File(getFilesDir(), imageFileName);
-            AssetManager am = getAssets();
-
-            try (InputStream inputStream = am.open(assetString);
+            try (InputStream inputStream = getAssets().open(assetString);
                     OutputStream output = new FileOutputStream(imageFile)) {
                 final int bufferSize = 1024;
                 final byte[] buffer = new byte[bufferSize];

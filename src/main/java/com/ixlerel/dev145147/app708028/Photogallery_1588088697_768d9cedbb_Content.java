@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -112,8 +110,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 			}
 		}
 		
-		LinearLayout lAdLayout = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -284,8 +281,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		LinearLayout lAdLayout = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, lAdLayout, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -398,9 +394,8 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					// "Photogallery_1588088697_768d9cedbb/gallery_8/a.jpg".
 					String filePath = "Photogallery_1588088697_768d9cedbb" + "/"
 							+ "gallery_8" + "/" + items[position];
-					Fragment newFragment = PhotoViewerFragment.newInstance(filePath, titles[position],
+					return PhotoViewerFragment.newInstance(filePath, titles[position],
 							captions[position], captionsVisible, viewerSettings);
-					return newFragment;
 				}
 			}
 			return null;
@@ -422,12 +417,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 
 		public Fragment getFragment(int position) {
 			WeakReference<Fragment> wf = fragmentRefs.get(position);
-			Fragment frag = null;
 			if (wf != null) {
-				frag = wf.get();
-				return frag;
+				return wf.get();
 			}
-			return frag;
+			return null;
 		}
 
 		@Override
@@ -691,7 +684,6 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 
 	private void setAsWallpaper(int selectedIndex) {
 		if (wallpaperEnabled) {
-			String gaLabel = null;
 			// On SDK 9 and up, or when WallpaperHelper asks for it, a "set as" chooser is used.
 			// Otherwise the asset is streamed straight into WallpaperManager.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
@@ -705,12 +697,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 					// can show its toast. It is cleared on IOException so a later change from
 					// elsewhere shows nothing.
 					wallpaperPending = true;
-					AssetManager assManager = getResources().getAssets();
-					try (InputStream inputStream = assManager.open(filePath)) {
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(inputStream);
+										try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+						WallpaperManager.getInstance(this).setStream(inputStream);
 					}
-					gaLabel = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -720,7 +710,6 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 	}
 
 	private void launchSetAsIntent(int selectedIndex) {
-		String gaLabel = null;
 		if (wallpaperEnabled) {
 			String filePath = getPhotoAssetPath(selectedIndex);
 			if (filePath == "")
@@ -735,7 +724,7 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 				setAsIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				gaLabel = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 				try {
 					startActivity(chooserIntent);
 					return;
@@ -749,12 +738,10 @@ public class Photogallery_1588088697_768d9cedbb_Content extends AndromoActivity 
 							return;
 						try {
 							wallpaperPending = true;
-							AssetManager assManager = getResources().getAssets();
-							try (InputStream inputStream = assManager.open(filePath)) {
-								WallpaperManager manager = WallpaperManager.getInstance(this);
-								manager.setStream(inputStream);
+														try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+								WallpaperManager.getInstance(this).setStream(inputStream);
 							}
-							gaLabel = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 						} catch (IOException ioe) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -181,8 +181,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
       int imageId =
           cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
       cursor.close();
-      Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-      return Uri.withAppendedPath(uri, Integer.toString(imageId));
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageId));
     } else {
       if (cursor != null) cursor.close();
       if (file.exists()) {
@@ -197,8 +196,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
 
   private static String buildUniqueFileUri(String path, String fileNameBase, String fileExtension) {
     int duplicates = 0;
-    String nameBase = fileNameBase;
-    String fileName = nameBase + fileExtension;
+    String fileName = fileNameBase + fileExtension;
     File file = new File(path, fileName);
     while (true) {
       if (!file.exists()) {
@@ -208,8 +206,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
       fileName = fileNameBase + Integer.toString(duplicates) + fileExtension;
       file = new File(path, fileName);
     }
-    String retUri = "file://" + path + File.separator + fileName;
-    return retUri;
+    return "file://" + path + File.separator + fileName;
   }
 
   /**
@@ -375,8 +372,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
             // success toast. It is reset on failure so a later change from elsewhere stays silent.
             wallpaperPending = true;
             try (InputStream ims = getResources().getAssets().open(filePath)) {
-              WallpaperManager wm = WallpaperManager.getInstance(this);
-              wm.setStream(ims);
+              WallpaperManager.getInstance(this).setStream(ims);
             }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
@@ -403,8 +399,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
         photoURI = findOrInsertMediaUri(this, new File(photoURI.getPath()));
         if (photoURI != null) {
           Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-          String mimeType = "image/*";
-          attachIntent.setDataAndType(photoURI, mimeType);
+          attachIntent.setDataAndType(photoURI, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
           attachIntent.addFlags(
               Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -424,8 +419,7 @@ public class Photogallery_1588088782_061112b653_Content extends AndromoActivity
                 try {
                   wallpaperPending = true;
                   try (InputStream ims = getResources().getAssets().open(filePath)) {
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(ims);
+                    WallpaperManager.getInstance(this).setStream(ims);
                   }
                   getActivityTitleForAnalytics();
                 } catch (IOException eIO) {

@@ -460,13 +460,12 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 							final WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(inputStream);
 						}
-						final String source = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
 					{
 						wallpaperSetPending = false;
-						final Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -498,7 +497,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 					final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK is added to the chooser before it is started.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					final String source = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					try
 					{
 						startActivity(chooser);
@@ -532,8 +531,7 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 									catch (IOException e)
 									{
 										wallpaperSetPending = false;
-										final Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-										toast.show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							}

@@ -326,8 +326,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
 
         // With no current item, the selection is passed on to the superclass.
         if (adapterPosition != -1) {
-            int gid = item.getGroupId();
-            switch (gid) {
+            switch (item.getGroupId()) {
                 case 1: {
 
                     if (wallpaperEnabled) {
@@ -389,9 +388,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
 
             case R.id.set_as_wallpaper: {
                 ensureStoragePermission();
@@ -485,9 +482,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
         public final int getCount() {
             // Reads the file array on every call. getItem indexes the titles and captions arrays
             // with the same position, so all three arrays must have at least this many entries.
-            Resources res = getResources();
-            String[] items = res.getStringArray(R.array.Photogallery_1588089136_91265525b9_photo_files);
-            return items.length;
+            return getResources().getStringArray(R.array.Photogallery_1588089136_91265525b9_photo_files).length;
 
         }
 
@@ -556,16 +551,14 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                 // wallpaper.png, wallpaper1.png, and so on.
                 if (wallpaper) {
                     filename = "wallpaper";
-                    String uriless = last;
-                    if (uriless != null && !"".equals(uriless)) {
-                        extension = uriless.substring(uriless.lastIndexOf("."));
+                    if (last != null && !"".equals(last)) {
+                        extension = last.substring(last.lastIndexOf("."));
                     } else {
                         extension = ".jpg";
                     }
                 } else {
                     filename = last;
-                    String uriless = last;
-                    if (uriless == null || "".equals(uriless)) {
+                    if (last == null || "".equals(last)) {
                         filename = "image";
                         extension = ".jpg";
                     }
@@ -789,8 +782,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                     outputStream.close();
                     inputStream.close();
 
-                    String authorities = getPackageName() + ".provider";
-                    Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), authorities, file);
+                    Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", file);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -844,8 +836,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                         // unrelated change shows no toast.
                         wallpaperPending = true;
                         try (InputStream inputStream = getResources().getAssets().open(itemPath)) {
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(inputStream);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -903,8 +894,7 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
                                     try {
                                         wallpaperPending = true;
                                         try (InputStream inputStream = getResources().getAssets().open(itemPath)) {
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inputStream);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
