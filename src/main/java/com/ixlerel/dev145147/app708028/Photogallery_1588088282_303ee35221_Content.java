@@ -55,7 +55,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
     //endregion
 
     //region Instance members
-    Photogallery_1588088282_303ee35221_Content.GalleryPagerAdapter pagerAdapter;
+    GalleryPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int lastPosition = -1;
     private boolean restorePosition = true;
@@ -65,7 +65,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
-    private final BroadcastReceiver wallpaperReceiver = new Photogallery_1588088282_303ee35221_Content.WallpaperChangedReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
     private ViewerSettings gallerySettings = null;
@@ -115,7 +115,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
         // Photo Gallery
         {
-            pagerAdapter = new Photogallery_1588088282_303ee35221_Content.GalleryPagerAdapter(this.getSupportFragmentManager());
+            pagerAdapter = new GalleryPagerAdapter(this.getSupportFragmentManager());
             pager = this.findViewById(R.id.pager);
             {
                 // This converts 16dp to pixels and truncates toward zero. At density 2.0 it gives
@@ -648,7 +648,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                 // The chooser is given a MediaStore content Uri rather than a file Uri. A null
                 // result means the copied file was neither indexed nor found on disk, and the
                 // chooser is not started.
-                Uri uri = Photogallery_1588088282_303ee35221_Content.findOrInsertMediaUri(this, imageFile);
+                Uri uri = findOrInsertMediaUri(this, imageFile);
 
                 if (uri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -787,7 +787,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
                 // Assign a unique file name if the file with the original name exists in the Pictures folder.
                 String localPath = picturesPath;
                 if (localPath != null) {
-                    localPath = Photogallery_1588088282_303ee35221_Content.uniqueFileName(picturesPath, fileName, extension);
+                    localPath = uniqueFileName(picturesPath, fileName, extension);
                 }
 
                 // Build the cached image path and create a File object from it.
@@ -805,7 +805,7 @@ public class Photogallery_1588088282_303ee35221_Content extends AndromoActivity 
 
                         // The file is copied first and announced second, so the media scanner sees
                         // a complete file.
-                        Photogallery_1588088282_303ee35221_Content.copyAssetToFile(assetFd, localFile);
+                        copyAssetToFile(assetFd, localFile);
 
                         // Make this image (file) known to the media scanner so it can be found as a user-accessible gallery item.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);

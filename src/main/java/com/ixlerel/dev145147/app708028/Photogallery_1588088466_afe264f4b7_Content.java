@@ -110,7 +110,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
       final String[] titles = resources.getStringArray(R.array.Photogallery_1588088466_afe264f4b7_photo_titles);
       final String[] captions = resources.getStringArray(R.array.Photogallery_1588088466_afe264f4b7_photo_captions);
       if (photos != null && titles != null && captions != null) {
-        return PhotoViewerFragment.newInstance(Photogallery_1588088466_afe264f4b7_Content.PHOTO_SOURCE_DIR + photos[index], titles[index],
+        return PhotoViewerFragment.newInstance(PHOTO_SOURCE_DIR + photos[index], titles[index],
                 captions[index], captionsVisible, captionSettings);
       }
       return null;
@@ -201,7 +201,7 @@ public class Photogallery_1588088466_afe264f4b7_Content extends AndromoActivity 
 
   @Override
   protected boolean isParentReachable() {
-    return Photogallery_1588088466_afe264f4b7_Content.parentResolver.isReachable(this, "material");
+    return parentResolver.isReachable(this, "material");
   }
 
   @Override

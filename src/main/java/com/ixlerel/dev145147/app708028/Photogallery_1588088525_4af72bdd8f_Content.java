@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
-    Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
     int selectedIndex = -1;
@@ -58,7 +58,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
-    private final BroadcastReceiver wallpaperReceiver = new Photogallery_1588088525_4af72bdd8f_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     /**
      * Field initializers run in declaration order, so defaultCaptionState is already set when this
@@ -547,7 +547,7 @@ public class Photogallery_1588088525_4af72bdd8f_Content extends AndromoActivity 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = new Photogallery_1588088525_4af72bdd8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = this.findViewById(R.id.pager);
         // Converts a 16 dp page gap to pixels. At density 2.0 this gives 32 px, with any fraction
         // truncated by the cast.
