@@ -98,12 +98,12 @@ public class AspectRatioImageView extends ImageView {
                 if (widthResult > 0) {
                     double heightResult = drawable.getIntrinsicHeight();
                     if (heightResult > 0) {
-                        double widthRatio = Math.abs(maxWidth / widthResult);
-                        double heightRatio = Math.abs(maxHeight / heightResult);
+                        double widthMultiplier = Math.abs(maxWidth / widthResult);
+                        double heightMultiplier = Math.abs(maxHeight / heightResult);
                         // The smaller multiplier keeps both sides within bounds. Example: drawable
                         // 200x100 with max 300x300 gives multipliers 1.5 and 3, so the result is
                         // 300x150.
-                        double multiplier = Math.min(widthRatio, heightRatio);
+                        double multiplier = Math.min(widthMultiplier, heightMultiplier);
                         widthResult *= multiplier;
                         // Adding 0.5 before the int cast rounds positive values half up.
                         widthResult += 0.5;

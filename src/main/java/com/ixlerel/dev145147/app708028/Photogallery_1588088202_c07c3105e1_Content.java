@@ -238,10 +238,10 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
 
         if (assetPath != "") {
 
-            Uri enclosingBaseUri = Uri.parse(assetPath);
+            Uri parsedUri = Uri.parse(assetPath);
 
-            if (enclosingBaseUri != null) {
-                String origName = enclosingBaseUri.getLastPathSegment();
+            if (parsedUri != null) {
+                String origName = parsedUri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. "beach.png" gives ".png".
                 String extension = origName.substring(origName.lastIndexOf("."));
 
@@ -287,8 +287,8 @@ public class Photogallery_1588088202_c07c3105e1_Content extends AndromoActivity 
                     newFileUri = uniqueFileUri(folderPath, filename, extension);
                 }
 
-                if (newFileUri != null && (enclosingBaseUri = Uri.parse(newFileUri)) != null) {
-                    fileUri = enclosingBaseUri;
+                if (newFileUri != null && (parsedUri = Uri.parse(newFileUri)) != null) {
+                    fileUri = parsedUri;
                     File newFile = new File(fileUri.getPath());
 
                     try {

@@ -117,14 +117,14 @@ public class Photogallery_1588088921_f085cef36f_Content extends AndromoActivity 
 	 * copy. Additionally broadcasts ACTION_MEDIA_SCANNER_SCAN_FILE for the new
 	 * Uri.
 	 * 
-	 * @param id
+	 * @param position
 	 *            Index or array position of the image to copy.
 	 * @return Uri of the new media item or null on failure.
 	 */
-	private Uri copyAssetToPictures(final int id, final boolean wallpaper)
+	private Uri copyAssetToPictures(final int position, final boolean wallpaper)
 	{
 		Uri outputUri = null;
-		final String asset = getPhotoAssetPath(id);
+		final String asset = getPhotoAssetPath(position);
 		if (asset != "")
 		{
 			final Uri assetUri = Uri.parse(asset);

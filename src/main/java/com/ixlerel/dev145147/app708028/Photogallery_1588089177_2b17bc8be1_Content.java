@@ -605,22 +605,22 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
         if (sourceUri == null) {
             return null;
         }
-        String extension = sourceUri.getLastPathSegment();
-        String fileExtension = extension.substring(extension.lastIndexOf("."));
+        String assetName = sourceUri.getLastPathSegment();
+        String fileExtension = assetName.substring(assetName.lastIndexOf("."));
         String fileName;
         if (isWallpaper) {
-            if (extension == null || "".equals(extension)) {
+            if (assetName == null || "".equals(assetName)) {
                 fileName = "wallpaper";
                 fileExtension = ".jpg";
             } else {
                 fileName = "wallpaper";
-                fileExtension = extension.substring(extension.lastIndexOf("."));
+                fileExtension = assetName.substring(assetName.lastIndexOf("."));
             }
-        } else if (extension == null || "".equals(extension)) {
+        } else if (assetName == null || "".equals(assetName)) {
             fileName = "image";
             fileExtension = ".jpg";
         } else {
-            fileName = extension;
+            fileName = assetName;
         }
         File destinationDir;
         // API 8 and up use the public Pictures directory, older releases use external storage +
@@ -720,12 +720,12 @@ public class Photogallery_1588089177_2b17bc8be1_Content extends AndromoActivity 
 
     private static String uniqueFileUri(String directory, String fileName, String extension) {
         String newFileName = fileName + extension;
-        File dir = new File(directory, newFileName);
+        File file = new File(directory, newFileName);
         int i = 0;
-        while (dir.exists()) {
+        while (file.exists()) {
             i++;
             newFileName = fileName + i + extension;
-            dir = new File(directory, newFileName);
+            file = new File(directory, newFileName);
         }
         return "file://" + directory + File.separator + newFileName;
     }
