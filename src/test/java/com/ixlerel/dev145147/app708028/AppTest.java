@@ -38,7 +38,7 @@ public class AppTest {
     private static RecyclerView launcherGrid() {
         final DashboardActivity launcher = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) launcher.findViewById(R.id.dashboard_grid);
+        return launcher.findViewById(R.id.dashboard_grid);
     }
 
     @Test

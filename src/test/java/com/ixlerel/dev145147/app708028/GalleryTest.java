@@ -135,7 +135,7 @@ public class GalleryTest {
     }
 
     private static View page(AppCompatActivity activity, int position) {
-        final PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        final PhotoViewPager pager = activity.findViewById(R.id.pager);
         final FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         return ((Fragment) adapter.instantiateItem(pager, position)).getView();
     }
@@ -202,7 +202,7 @@ public class GalleryTest {
     public void pagesThroughPhotosAndOpensTheRequestedPage() throws Exception {
         final String[] files = array("photo_files");
         AppCompatActivity activity = start();
-        final PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        final PhotoViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(files.length, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         final View first = page(activity, 0);
@@ -366,7 +366,7 @@ public class GalleryTest {
 
     @Test
     public void bannerSlotHoldsTheDelayedBanner() throws Exception {
-        final LinearLayout slot = (LinearLayout) start().findViewById(R.id.contentAdLayout);
+        final LinearLayout slot = start().findViewById(R.id.contentAdLayout);
         assertEquals(1, slot.getChildCount());
         assertEquals("Ad", ((TextView) slot.getChildAt(0)).getText().toString());
     }
