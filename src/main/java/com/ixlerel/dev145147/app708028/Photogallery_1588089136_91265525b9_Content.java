@@ -526,8 +526,9 @@ public class Photogallery_1588089136_91265525b9_Content extends AndromoActivity 
 
     /**
      * Copies the photo asset into a subfolder of the public Pictures directory under a unique
-     * name, then asks the media scanner to index it. A failed copy is only logged, and the file
-     * URI is still returned. Returns null when the position has no photo path.
+     * name, then asks the media scanner to index it. A failed copy is logged, its file deleted and
+     * a failure toast shown, and the file URI is still returned. Returns null when the position
+     * has no photo path.
      */
     private Uri exportPhotoToPictures(int position, boolean wallpaper) {
 
